@@ -95,7 +95,7 @@ public class Assistant extends Application {
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                 .cloneFrom(DisplayImageOptions.createSimple())
                 // 显示图片淡入
-                .displayer(new FadeInBitmapDisplayer(android.R.integer.config_mediumAnimTime))
+                .displayer(new FadeInBitmapDisplayer(getResources().getInteger(android.R.integer.config_mediumAnimTime)))
                 .build();
         // 全局的默认初始化
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)

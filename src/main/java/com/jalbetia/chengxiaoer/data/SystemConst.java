@@ -73,6 +73,7 @@ public final class SystemConst {
     public static final String GET_USABLE_FUND = BASE_URL + "/api/GetUsableFund?userid=%s";
     public static final String GET_USER_BALANCE_PAGE = BASE_URL + "/api/GetUserBalancePage?";
     public static final String GET_USER_ID = BASE_URL + "/api/GetUserId";
+    public static final String GET_USER_ORDER = BASE_URL + "/api/GetUserOrder?";
     public static final String GET_USER_SCORE = BASE_URL + "/api/GetUserScore?userid=%s";
     public static final String GET_VERSION = BASE_URL + "/api/GetVersion?";
     public static final String GET_YEAR_COUNPON_LIST = BASE_URL + "/api/GetYearCounponList";

@@ -427,13 +427,14 @@ public class GsonVolleyHttpUtil {
 
     public static void downLoad(String url, final OnSuccessListener onSuccessListener, final OnLoadingListener onLoadingListener, final boolean isShowDialog) {
 
+        final CommonProgressDialog progressDialog = isShowDialog ? CommonProgressDialog.getInstance() : null;
         if (isShowDialog)
-            CommonProgressDialog.getInstance().show();
+            progressDialog.show();
 
         HttpUtils http = new HttpUtils();
 
         RequestParams params = new RequestParams();
-        File file = FileUtil.createFile(SystemConst.DOWNLOAD_FILE, SystemConst.DOWNLOAD_APP);
+        String file = FileUtil.createFile(SystemConst.DOWNLOAD_FILE, SystemConst.DOWNLOAD_APP);
         http.download(
                 url,
                 file,
@@ -443,7 +444,7 @@ public class GsonVolleyHttpUtil {
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
                         if (isShowDialog)
-                            CommonProgressDialog.getInstance().dismiss();
+                            progressDialog.dismiss();
                         onSuccessListener.onSuccess("success");
                     }
 
@@ -456,7 +457,7 @@ public class GsonVolleyHttpUtil {
                     @Override
                     public void onFailure(HttpException exception, String message) {
                         if (isShowDialog)
-                            CommonProgressDialog.getInstance().dismiss();
+                            progressDialog.dismiss();
                     }
 
                 });

@@ -48,7 +48,8 @@ public class PayOnlineSuccessActivity extends BaseActivity implements View.OnCli
      * notifyServer is empty, so a finished share reports nothing back.
      */
     @SuppressLint("ValidFragment")
-    private QrCodeShareDialog qrCodeShareDialog = new QrCodeShareDialog() {
+    private QrCodeShareDialog qrCodeShareDialog = new ShareDialog();
+    public static class ShareDialog extends QrCodeShareDialog {
 
         @Override
         public ShareSuccess setShareSuccessListener() {
@@ -61,9 +62,9 @@ public class PayOnlineSuccessActivity extends BaseActivity implements View.OnCli
 
         @Override
         public ShareContentBean setShareContent() {
-            return shareContentBean;
+            return ((PayOnlineSuccessActivity) getActivity()).shareContentBean;
         }
-    };
+    }
     /**
      * This is created in initValue and filled only by getRecommendInfo, right before the QR dialog
      * is shown.

@@ -36,7 +36,8 @@ public class RechargeSuccessActivity extends BaseActivity implements View.OnClic
      * 推荐分享的弹窗
      */
     @SuppressLint("ValidFragment")
-    private QrCodeShareDialog qrCodeShareDialog = new QrCodeShareDialog() {
+    private QrCodeShareDialog qrCodeShareDialog = new ShareDialog();
+    public static class ShareDialog extends QrCodeShareDialog {
         @Override
         public ShareSuccess setShareSuccessListener() {
             return new ShareSuccess() {
@@ -49,9 +50,9 @@ public class RechargeSuccessActivity extends BaseActivity implements View.OnClic
 
         @Override
         public ShareContentBean setShareContent() {
-            return shareContentBean;
+            return ((RechargeSuccessActivity) getActivity()).shareContentBean;
         }
-    };
+    }
 
     @Override
     protected int inflateContentView() {

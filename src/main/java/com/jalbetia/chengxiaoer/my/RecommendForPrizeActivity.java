@@ -61,7 +61,8 @@ public class RecommendForPrizeActivity extends BaseActivity implements View.OnCl
      * whatever setData has filled in by then. A successful share triggers no server call here.
      */
     @SuppressLint("ValidFragment")
-    private QrCodeShareDialog qrCodeShareDialog = new QrCodeShareDialog() {
+    private QrCodeShareDialog qrCodeShareDialog = new ShareDialog();
+    public static class ShareDialog extends QrCodeShareDialog {
         @Override
         public ShareSuccess setShareSuccessListener() {
             return new ShareSuccess() {
@@ -74,9 +75,9 @@ public class RecommendForPrizeActivity extends BaseActivity implements View.OnCl
 
         @Override
         public ShareContentBean setShareContent() {
-            return shareContentBean;
+            return ((RecommendForPrizeActivity) getActivity()).shareContentBean;
         }
-    };
+    }
 
     @Override
     protected int inflateContentView() {

@@ -85,6 +85,7 @@ public class BaiduMapUtils {
     }
 
     public void startLocation() {
+        isFirst = true;
         mLocationClient.start();
     }
 
@@ -160,7 +161,7 @@ public class BaiduMapUtils {
         @Override
         public void onReceiveLocation(BDLocation location) {
             // A null city counts as a failure. It is reported on every such callback, and it
-            // clears isFirst, so a later success sends no 41.
+            // clears isFirst, so a later success sends no 41 until startLocation runs again.
             if (location.getCity() == null) {
                 currentCity = fragmentActivity.getResources().getString(R.string.locationFail);
                 currentDistanct = fragmentActivity.getResources().getString(R.string.locationFail);
@@ -181,7 +182,7 @@ public class BaiduMapUtils {
 
                 currentCity = location.getCity();
                 currentDistanct = location.getDistrict();
-                // 41 is sent at most once per instance. Later fixes only update the fields, e.g.
+                // 41 is sent at most once per startLocation. Later fixes only update the fields, e.g.
                 // obj "Beijing,Haidian".
                 if (isFirst) {
                     Message message = new Message();

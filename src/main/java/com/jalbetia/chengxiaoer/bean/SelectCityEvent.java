@@ -1,0 +1,26 @@
+package com.jalbetia.chengxiaoer.bean;
+
+/**
+ * 选择的城市
+ */
+public class SelectCityEvent {
+
+    private String cityId;
+    private String cityName;
+
+    public String getCityId() {
+        return cityId;
+    }
+
+    public void setCityId(String cityId) {
+        this.cityId = cityId;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+}

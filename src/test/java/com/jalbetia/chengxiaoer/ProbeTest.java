@@ -1,0 +1,19 @@
+package com.jalbetia.chengxiaoer;
+
+import android.app.Application;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ProbeTest {
+    @Test
+    public void probe() {
+        assertEquals("com.jalbetia.chengxiaoer", RuntimeEnvironment.getApplication().getPackageName());
+        System.out.println("NAME=" + RuntimeEnvironment.getApplication().getString(R.string.app_name));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for a class of the Gson copy bundled in the JPush SDK, as far as the two decompiled
+// files under src/main/java/com/google/gson/jpush use it: a shell, nothing in the app calls it.
+package com.google.gson.jpush;
+
+// TypeAdapter
+public abstract class al<T> {
+}

@@ -1,0 +1,8 @@
+// Stand-in for a class of the Gson copy bundled in the JPush SDK, as far as the two decompiled
+// files under src/main/java/com/google/gson/jpush use it: a shell, nothing in the app calls it.
+package com.google.gson.jpush;
+
+// TypeAdapterFactory
+public interface am {
+    <T> al<T> a(k gson, com.google.gson.jpush.a.a<T> type);
+}

@@ -1,0 +1,17 @@
+// Stand-in for a class of the Gson copy bundled in the JPush SDK, as far as the two decompiled
+// files under src/main/java/com/google/gson/jpush use it: a shell, nothing in the app calls it.
+package com.google.gson.jpush.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+// SerializedName: the name and its alternates
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface c {
+    String a();
+
+    String[] b() default {};
+}

@@ -1,0 +1,8 @@
+// Stand-in for a class of the Gson copy bundled in the JPush SDK, as far as the two decompiled
+// files under src/main/java/com/google/gson/jpush use it: a shell, nothing in the app calls it.
+package com.google.gson.jpush;
+
+// Gson: getAdapter
+public abstract class k {
+    public abstract <T> al<T> a(com.google.gson.jpush.a.a<T> type);
+}
