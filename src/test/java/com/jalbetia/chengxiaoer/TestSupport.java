@@ -1,0 +1,60 @@
+package com.jalbetia.chengxiaoer;
+
+import android.widget.EditText;
+
+import com.jalbetia.chengxiaoer.login.LoginActivity;
+import com.jalbetia.chengxiaoer.utils.SharedUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.URI;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the stand-in server once per JVM, at the address of the chengxiaoer.server setting,
+ * and runs the main looper until what a test waits for has come.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static void startServer() {
+        StubServer.start(URI.create(System.getProperty("chengxiaoer.server", "http://127.0.0.1:18090")).getPort());
+    }
+
+    /** Runs the main looper (its clock moving 100 ms a step) until the condition holds, at most about 15 s. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Runs the main looper for the given time of its clock. */
+    public static void idle(Duration duration) {
+        ShadowLooper.idleMainLooper(duration.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Logs in through the app's login screen: asks the server for a code, then logs in with it. */
+    public static LoginActivity login(final String phone) throws Exception {
+        startServer();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_inputphone)).setText(phone);
+        final String before = StubServer.lastCode(phone);
+        activity.findViewById(R.id.btn_getcheckcode).performClick();
+        waitFor(() -> !java.util.Objects.equals(StubServer.lastCode(phone), before));
+        ((EditText) activity.findViewById(R.id.et_inputcode)).setText(StubServer.lastCode(phone));
+        activity.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> phone.equals(SharedUtil.getPhoneNumber()) && !SharedUtil.getUserId().isEmpty());
+        return activity;
+    }
+}
