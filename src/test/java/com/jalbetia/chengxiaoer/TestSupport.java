@@ -2,10 +2,12 @@ package com.jalbetia.chengxiaoer;
 
 import android.widget.EditText;
 
+import com.jalbetia.chengxiaoer.http.GsonVolleyHttpUtil;
 import com.jalbetia.chengxiaoer.login.LoginActivity;
 import com.jalbetia.chengxiaoer.utils.SharedUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
@@ -23,12 +25,16 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    private static Object queueApp;
+
     public static void startServer() {
+        freshRequestQueue();
         StubServer.start(URI.create(System.getProperty("chengxiaoer.server", "http://127.0.0.1:18090")).getPort());
     }
 
     /** Runs the main looper (its clock moving 100 ms a step) until the condition holds, at most about 15 s. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
+        freshRequestQueue();
         for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.call()) {
@@ -37,6 +43,24 @@ public final class TestSupport {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * Gives each test the app's request queue anew: Robolectric drops what an earlier test left queued on
+     * the main looper, so a request of that test may never finish, and Volley holds back every later
+     * request for the same URL behind it.
+     */
+    private static void freshRequestQueue() {
+        if (queueApp != RuntimeEnvironment.getApplication()) {
+            queueApp = RuntimeEnvironment.getApplication();
+            try {
+                java.lang.reflect.Field f = GsonVolleyHttpUtil.class.getDeclaredField("mRequestQueue");
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Runs the main looper for the given time of its clock. */
@@ -56,5 +80,13 @@ public final class TestSupport {
         activity.findViewById(R.id.btn_login).performClick();
         waitFor(() -> phone.equals(SharedUtil.getPhoneNumber()) && !SharedUtil.getUserId().isEmpty());
         return activity;
+    }
+
+    /** The stand-in server's seed data, read at each request (a test puts back what it changes). */
+    @SuppressWarnings("unchecked")
+    public static java.util.Map<String, Object> seed() throws Exception {
+        java.lang.reflect.Field f = StubServer.class.getDeclaredField("S");
+        f.setAccessible(true);
+        return (java.util.Map<String, Object>) f.get(null);
     }
 }

@@ -3,6 +3,8 @@ package com.jalbetia.chengxiaoer.data;
 import android.os.Environment;
 
 import com.jalbetia.chengxiaoer.R;
+import com.jalbetia.chengxiaoer.base.Assistant;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 /**
  * 系统常量：服务器地址、接口地址、默认图片、缓存与下载路径
@@ -21,7 +23,8 @@ public final class SystemConst {
 
     /** 图片缓存目录（相对外部存储） */
     public static final String IMAGE_CACHE = "chengxiaoer/imageCache";
-    public static final String IMAGE_DIR = Environment.getExternalStorageDirectory().getPath() + "/" + IMAGE_CACHE;
+    /** 图片缓存的绝对路径：与Assistant中图片加载器的磁盘缓存同一目录（无外部存储时为应用缓存目录） */
+    public static final String IMAGE_DIR = StorageUtils.getOwnCacheDirectory(Assistant.getContext(), IMAGE_CACHE).getPath();
     /** 安装包下载目录与文件名 */
     public static final String DOWNLOAD_FILE = Environment.getExternalStorageDirectory().getPath() + "/chengxiaoer/download";
     public static final String DOWNLOAD_APP = "chengxiaoer.apk";

@@ -1,6 +1,8 @@
 package com.jalbetia.chengxiaoer.duiba;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -54,6 +56,7 @@ public class CreditActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("code", code));
                         if (creditsListener != null) {
                             creditsListener.onCopyCode(mWebView, code);
                         }

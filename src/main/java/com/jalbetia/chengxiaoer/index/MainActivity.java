@@ -316,9 +316,9 @@ public class MainActivity extends BaseActivity implements MyTabWidget.OnMyTabSel
                             @Override
                             public void onLoading(long total, long current, boolean isUploading) {
                                 //设置进度条最大值
-                                m_progressDlg.setMax((int) total);
+                                m_progressDlg.setMax((int) (total / 1024));
                                 m_progressDlg.setProgressNumberFormat("%1d kb/%2d kb"); // 设置当前进度/总进度
-                                m_progressDlg.setProgress((int) current);
+                                m_progressDlg.setProgress((int) (current / 1024));
                             }
                         }, false);
             }

@@ -110,9 +110,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only exactly 11 characters enable the button. The number's format is checked
-                // again on click with isMobileNum.
-                if (s.length() == 11) {
+                // Only exactly 11 characters enable the button, and not during the countdown. The
+                // number's format is checked again on click with isMobileNum.
+                if (s.length() == 11 && !isGetVer) {
                     mGetCheckCodeBtn.setEnabled(true);
                 } else {
                     mGetCheckCodeBtn.setEnabled(false);

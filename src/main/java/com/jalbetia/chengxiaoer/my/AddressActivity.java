@@ -201,8 +201,10 @@ public class AddressActivity extends BaseActivity implements OnGetGeoCoderResult
 
             @Override
             public void onMapStatusChangeFinish(MapStatus mapStatus) {
-                // Runs once a drag or zoom ends. The new centre is reverse-geocoded with no name,
-                // so row 0 shows only the address.
+                // Runs once a drag or zoom ends, and after setMapStatus centres the map on the point
+                // just geocoded, which is skipped so a chosen place keeps its name. A new centre
+                // is reverse-geocoded with no name, so row 0 shows only the address.
+                if ((mapStatus.target.latitude+","+mapStatus.target.longitude).equals(mLatData)) return;
                 mLatLng=mapStatus.target;
                 mAddressDetail="";
                 searchButtonProcess(mLatLng);

@@ -564,8 +564,8 @@ public class PayOnlineActivity extends BaseActivity implements View.OnClickListe
                     tvConfirmBtn.setText("确认");
                     ToastUtil.showToast(PayOnlineActivity.this,response.getMessage());
                 }else {
-                    tvConfirmBtn.setEnabled(false);
-                    tvConfirmBtn.setText("正在加载···");
+                    tvConfirmBtn.setEnabled(true);
+                    tvConfirmBtn.setText("确认");
                     if (!StringUtil.isEmptyOrNull(response.getData().getPayinfo())) {
                         if ((isPayOnlineEnable || payWithBalance == -1) && !isPayWithCoupon) {//线上支付
                             if (paymentType == 2) {//支付宝

@@ -139,9 +139,9 @@ public class VersionActivity extends BaseActivity {
 				}, new GsonVolleyHttpUtil.OnLoadingListener() {
 					@Override
 					public void onLoading(long total, long current, boolean isUploading) {
-						m_progressDlg.setMax((int) total);
+						m_progressDlg.setMax((int) (total / 1024));
 						m_progressDlg.setProgressNumberFormat("%1d kb/%2d kb");
-						m_progressDlg.setProgress((int) current);
+						m_progressDlg.setProgress((int) (current / 1024));
 					}
 				}, false);
 			}

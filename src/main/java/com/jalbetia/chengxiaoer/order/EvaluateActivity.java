@@ -81,8 +81,8 @@ public class EvaluateActivity extends BaseActivity {
 
         mEvaluateTaker.setCurrentTab(mEvaluateTakerStarNum);
         mEvaluateTaker.setSelectViewNum(mEvaluateTakerStarNum);
-        // The first-star click sets rating 1 and loads the one-star tags directly. Unlike the
-        // selection listener, it does not change the complaint row's visibility.
+        // The first-star click sets rating 1 and loads the one-star tags directly. Like the
+        // selection listener for tab 0, it shows the complaint row.
         mEvaluateTaker.setFistStarClickLisener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,6 +92,7 @@ public class EvaluateActivity extends BaseActivity {
                 mEvaluateTaker.setSelectViewNum(mEvaluateTakerStarNum);
                 mEvaluateTaker.setCurrentTab(0);
                 mEvalTakerMsg.setCommentText(Arrays.asList(getResources().getStringArray(R.array.one_star_taker_item)));
+                mComplainTakerLin.setVisibility(View.VISIBLE);
                 mEvalTakerMsg.setVisibility(View.VISIBLE);
             }
         });

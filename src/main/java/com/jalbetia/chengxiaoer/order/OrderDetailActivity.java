@@ -604,9 +604,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * 处理取消订单、投诉、点评、支付等事件
      */
     public void onEventMainThread(TimePickEvent event){
-        // A cancel is sent only when the event carries a non-empty reason. After success the whole
-        // page reloads so the buttons match the new state.
-        if(event.getNotifyType()==TimePickEvent.CANCEL_ORDER && !StringUtil.isEmptyOrNull(event.getmCancelReason())){
+        // A cancel is sent only when the event carries a non-empty reason, and only by the screen
+        // whose cancel popup is open (every open detail screen gets the event). After success the
+        // whole page reloads so the buttons match the new state.
+        if(event.getNotifyType()==TimePickEvent.CANCEL_ORDER && !StringUtil.isEmptyOrNull(event.getmCancelReason())
+                && cancelOrderPopupWindow != null && cancelOrderPopupWindow.isShowing()){
             Map<String, String> map = new HashMap<>();
             map.put("userid", SharedUtil.getUserId());
             map.put("oid", mOid);
@@ -632,6 +634,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if(event.getNotifyType()==TimePickEvent.EVALUATE_SUCCESS){
             mEvaluateOrderBtn.setText("已点评");
             mEvaluateOrderBtn.setEnabled(false);
+            // so the courier's satisfaction screen no longer offers to evaluate
+            showevaluate = "0";
         }
         // A payment success reloads everything, because the state, amount row and pay buttons all
         // depend on the server's new state.

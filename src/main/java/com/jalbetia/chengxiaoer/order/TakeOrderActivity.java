@@ -76,7 +76,7 @@ public class TakeOrderActivity extends BaseActivity implements View.OnClickListe
     private PickTimePopupWindow pickTimePopupWindow;
     private int prefer = 1;
     private MyTabWidget myTabWidget;
-    private int shownCondition = 0;//地址和取货时间是否选择好了，0都未选，1选好其中一个，2都选好
+    private int shownCondition = 0;//地址和取货时间是否选择好了，0都未选，1选好地址，2选好时间，3都选好
 
     @Override
     protected int inflateContentView() {
@@ -235,7 +235,7 @@ public class TakeOrderActivity extends BaseActivity implements View.OnClickListe
                                 mAddressId = mAddressList.get(i).getAdressid();
                                 mAddressLin.setVisibility(View.VISIBLE);
                                 mNoAddressLin.setVisibility(View.GONE);
-                                canSetBtnEnable();
+                                canSetBtnEnable(1);
                             }
                         }
                         // Runs even when no entry is the default, in which case the fields keep
@@ -427,18 +427,12 @@ public class TakeOrderActivity extends BaseActivity implements View.OnClickListe
 
     }
     /**
-     * Each call counts one more choice, not which choice it was. The first call keeps the button
-     * disabled and sets 1; every later call enables it and sets 2. Address loading, address
-     * selection and time picking all call this, so any two calls enable submitting.
+     * Records which choice was made (1 the address, 2 the pick time); submitting is enabled once
+     * both have been made.
      */
-    private void canSetBtnEnable() {
-        if(shownCondition==1||shownCondition==2){
-            mCommiteButton.setEnabled(true);
-            shownCondition = 2;
-        }else {
-            mCommiteButton.setEnabled(false);
-            shownCondition = 1;
-        }
+    private void canSetBtnEnable(int choice) {
+        shownCondition |= choice;
+        mCommiteButton.setEnabled(shownCondition == 3);
     }
 
     /**
@@ -448,7 +442,7 @@ public class TakeOrderActivity extends BaseActivity implements View.OnClickListe
         if (event.getNotifyType() == TimePickEvent.PICK_TIME) {
             // Counted before the fields are read, so the button state changes even if the event
             // carries an empty date.
-            canSetBtnEnable();
+            canSetBtnEnable(2);
             if (event.isSelectTakeRightNow()) {
                 // This note goes into ordermsg on submit. Picking a fixed time clears it.
                 mTakeRightNow = "尽快上门取件";
@@ -468,7 +462,7 @@ public class TakeOrderActivity extends BaseActivity implements View.OnClickListe
         // resultCode is not checked, so any returned Intent is taken as a selection and counts
         // toward enabling submit.
         if (requestCode == SELECT_ADDRESS && data != null) {
-            canSetBtnEnable();
+            canSetBtnEnable(1);
             mRecPersonName = data.getStringExtra("mRecPersonName");
             mRecPersonTell = data.getStringExtra("mRecPersonTell");
             mAddressDetail = data.getStringExtra("mAddressDetail");

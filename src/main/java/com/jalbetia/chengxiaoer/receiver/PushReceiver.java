@@ -48,7 +48,7 @@ public class PushReceiver extends BroadcastReceiver {
 
             try {
                 // The extras hold a JSON string whose "cxedata" object carries a string "type". A
-                // missing key throws JSONException, which skips the rest of this try.
+                // missing key or missing extras throw, which skips the rest of this try.
                 JSONObject obj=new JSONObject(bundle.get(JPushInterface.EXTRA_EXTRA).toString());
                 JSONObject cxe=obj.getJSONObject("cxedata");
                 String type = cxe.getString("type");
@@ -82,7 +82,7 @@ public class PushReceiver extends BroadcastReceiver {
                   // replaces the other.
                   notificationManager.notify(NOTIFICATION_FLAG, nt);
               }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -122,7 +122,7 @@ public class PushReceiver extends BroadcastReceiver {
      * Builds the Intent for a tapped notification from cxedata.type. "1" opens order detail, "2"
      * opens login or the introduce page, "3" opens coupons, and any other type returns null.
      * FLAG_ACTIVITY_NEW_TASK is needed because the Intent is started from a receiver Context. If
-     * parsing throws, the Intent built so far is returned, not null.
+     * parsing throws, null is returned.
      */
     private Intent openNotification(Context context, Bundle bundle){
         Intent i=new Intent();
@@ -170,7 +170,7 @@ public class PushReceiver extends BroadcastReceiver {
             }else{
                 i=null;
             }
-        } catch (Exception e) {e.printStackTrace();}
+        } catch (Exception e) {e.printStackTrace(); i=null;}
         return i;
     }
 

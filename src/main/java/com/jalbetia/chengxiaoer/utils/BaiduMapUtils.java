@@ -160,15 +160,14 @@ public class BaiduMapUtils {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // A null city counts as a failure. It is reported on every such callback, and it
-            // clears isFirst, so a later success sends no 41 until startLocation runs again.
+            // A null city counts as a failure. It is reported on every such callback; a later
+            // success still sends 41.
             if (location.getCity() == null) {
                 currentCity = fragmentActivity.getResources().getString(R.string.locationFail);
                 currentDistanct = fragmentActivity.getResources().getString(R.string.locationFail);
                 Message message = new Message();
                 message.what = 42; // 定位失败
                 handler.sendMessage(message);
-                isFirst = false;
             } else {
                 locationDataAll = location;
 

@@ -10,7 +10,7 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 public class PingYinUtil {
 
     /**
-     * 汉字转为不带声调的小写拼音, 其他字符不变
+     * 汉字转为不带声调的小写拼音, 其他字符不变; 多音字按词读音(厦门 xiamen)
      */
     public static String getPingYin(String input) {
         if (input == null) {
@@ -20,15 +20,10 @@ public class PingYinUtil {
         format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         format.setVCharType(HanyuPinyinVCharType.WITH_V);
-        StringBuilder builder = new StringBuilder();
-        for (char c : input.toCharArray()) {
-            String[] pinyin = null;
-            try {
-                pinyin = PinyinHelper.toHanyuPinyinStringArray(c, format);
-            } catch (BadHanyuPinyinOutputFormatCombination e) {
-            }
-            builder.append(pinyin != null && pinyin.length > 0 ? pinyin[0] : String.valueOf(c));
+        try {
+            return PinyinHelper.toHanYuPinyinString(input, format, "", true);
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
+            return input;
         }
-        return builder.toString();
     }
 }

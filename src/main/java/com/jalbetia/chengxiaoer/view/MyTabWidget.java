@@ -170,7 +170,8 @@ public class MyTabWidget extends LinearLayout implements View.OnFocusChangeListe
 	 */
 	public void setCommentText(List<String> commentText) {
 		// Texts 0 to 2 go on the buttons of the first child row. The rest go on the second row,
-		// starting at its index 0.
+		// starting at its index 0. The entries of earlier texts are dropped.
+		evalMessageAllList.clear();
 		for (int i = 0; i < commentText.size(); i++) {
 			//将点评按钮的内容存入list中
 

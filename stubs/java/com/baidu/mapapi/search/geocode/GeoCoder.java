@@ -1,5 +1,5 @@
 // Stand-in for the Baidu search SDK's GeoCoder: answers reverse geocoding from the small table
-// of places in 福州市 on the class path (baidu-places.json): the address of the place nearest
+// of places in 福州市 (and one in unserved 莆田市) on the class path (baidu-places.json): the address of the place nearest
 // the point (none farther than 50 km) and the places within 5 km, nearest first. Answers reach
 // the listener on the main thread.
 package com.baidu.mapapi.search.geocode;
