@@ -429,7 +429,7 @@ public final class StubServer {
 
     static M newUser(String tell) {
         String uid = String.valueOf(10001 + users.size());
-        M u = new M().p("userid", uid).p("tell", tell).p("token", "").p("score", "0").p("meiqiaid", "mq" + uid)
+        M u = new M().p("userid", uid).p("tell", tell).p("token", "").p("score", "0").p("meiqiaid", "")
                 .p("usertype", "1").p("prefer", "1").p("openid", "").p("fistreg", "1").p("_balance", 0.0);
         users.add(u);
         score(u, pts("newUser"));

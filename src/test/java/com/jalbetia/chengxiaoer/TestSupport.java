@@ -4,7 +4,6 @@ import android.widget.EditText;
 
 import com.jalbetia.chengxiaoer.http.GsonVolleyHttpUtil;
 import com.jalbetia.chengxiaoer.login.LoginActivity;
-import com.jalbetia.chengxiaoer.utils.SharedUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,7 +77,7 @@ public final class TestSupport {
         waitFor(() -> !java.util.Objects.equals(StubServer.lastCode(phone), before));
         ((EditText) activity.findViewById(R.id.et_inputcode)).setText(StubServer.lastCode(phone));
         activity.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> phone.equals(SharedUtil.getPhoneNumber()) && !SharedUtil.getUserId().isEmpty());
+        waitFor(activity::isFinishing);
         return activity;
     }
 

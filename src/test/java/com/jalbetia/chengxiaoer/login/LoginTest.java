@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import com.jalbetia.chengxiaoer.R;
 import com.jalbetia.chengxiaoer.TestSupport;
-import com.jalbetia.chengxiaoer.data.SystemConst;
 import com.jalbetia.chengxiaoer.index.MainActivity;
 import com.jalbetia.chengxiaoer.utils.SharedUtil;
 import org.junit.Before;
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -90,15 +88,15 @@ public class LoginTest {
         assertEquals(u.get("token"), SharedUtil.getTakon());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("注册成功"));
         TestSupport.waitFor(() -> "".equals(u.get("fistreg")));
+        // the new user had no chat id: the app made one and sent it
+        assertFalse(SharedUtil.getMeiqiaId().isEmpty());
+        assertEquals(SharedUtil.getMeiqiaId(), u.get("meiqiaid"));
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        // a user without a chat id: the app makes one and sends it; login from nowhere opens the main screen
-        new URL(String.format(SystemConst.UP_USER_MEIQIA, SharedUtil.getUserId(), "") + "&token=" + SharedUtil.getTakon()).openStream().close();
+        // login from nowhere opens the main screen
         LoginActivity b = Robolectric.buildActivity(LoginActivity.class).setup().get();
         logIn(b, askCode(b, phone));
         TestSupport.waitFor(b::isFinishing);
-        assertFalse(SharedUtil.getMeiqiaId().isEmpty());
-        assertEquals(SharedUtil.getMeiqiaId(), u.get("meiqiaid"));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         stop(a);
         stop(b);
