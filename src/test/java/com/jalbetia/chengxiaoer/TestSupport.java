@@ -45,9 +45,10 @@ public final class TestSupport {
     }
 
     /**
-     * Gives each test the app's request queue anew: Robolectric drops what an earlier test left queued on
-     * the main looper, so a request of that test may never finish, and Volley holds back every later
-     * request for the same URL behind it.
+     * Gives each test the app's request queue anew, the earlier test's requests cancelled: Robolectric
+     * drops what an earlier test left queued on the main looper, so a request of that test may never
+     * finish, and Volley holds back every later request for the same URL behind it; one that does
+     * finish would answer a screen of the earlier test.
      */
     private static void freshRequestQueue() {
         if (queueApp != RuntimeEnvironment.getApplication()) {
@@ -55,6 +56,11 @@ public final class TestSupport {
             try {
                 java.lang.reflect.Field f = GsonVolleyHttpUtil.class.getDeclaredField("mRequestQueue");
                 f.setAccessible(true);
+                com.android.volley.RequestQueue queue = (com.android.volley.RequestQueue) f.get(null);
+                if (queue != null) {
+                    queue.cancelAll(request -> true);
+                    queue.stop();
+                }
                 f.set(null, null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
@@ -62,8 +68,23 @@ public final class TestSupport {
         }
     }
 
-    /** Runs the main looper for the given time of its clock. */
+    /** Runs the main looper until every request the app has sent is answered and handled. */
+    @SuppressWarnings("unchecked")
+    public static void settle() throws Exception {
+        java.lang.reflect.Field q = GsonVolleyHttpUtil.class.getDeclaredField("mRequestQueue");
+        java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+        q.setAccessible(true);
+        current.setAccessible(true);
+        waitFor(() -> q.get(null) == null || ((java.util.Set<Object>) current.get(q.get(null))).isEmpty());
+    }
+
+    /** Runs the main looper until the app's requests are handled, then for the given time of its clock. */
     public static void idle(Duration duration) {
+        try {
+            settle();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         ShadowLooper.idleMainLooper(duration.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 

@@ -48,7 +48,7 @@ public class PushReceiver extends BroadcastReceiver {
 
             try {
                 // The extras hold a JSON string whose "cxedata" object carries a string "type". A
-                // missing key or missing extras throw, which skips the rest of this try.
+                // missing key throws JSONException, which skips the rest of this try.
                 JSONObject obj=new JSONObject(bundle.get(JPushInterface.EXTRA_EXTRA).toString());
                 JSONObject cxe=obj.getJSONObject("cxedata");
                 String type = cxe.getString("type");
@@ -82,7 +82,7 @@ public class PushReceiver extends BroadcastReceiver {
                   // replaces the other.
                   notificationManager.notify(NOTIFICATION_FLAG, nt);
               }
-            } catch (Exception e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
 

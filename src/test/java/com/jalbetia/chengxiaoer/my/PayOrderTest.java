@@ -115,8 +115,7 @@ public class PayOrderTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PayOnlineActivity.class)
                 .putExtra("mOid", oid).putExtra("orderAmount", amount).putExtra("takeoutid", "201");
         PayOnlineActivity a = Robolectric.buildActivity(PayOnlineActivity.class, i).setup().get();
-        TestSupport.waitFor(() -> text(a, R.id.tv_available_balance).length() > 0 || text(a, R.id.tv_disccount_sum).length() > 0);
-        TestSupport.idle(java.time.Duration.ofSeconds(1));
+        TestSupport.settle();
         return a;
     }
 

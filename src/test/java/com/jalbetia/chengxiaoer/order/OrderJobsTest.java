@@ -123,6 +123,7 @@ public class OrderJobsTest {
         OrderDetailActivity d = detail(oid);
         View track = d.findViewById(R.id.list_order_track), clothes = d.findViewById(R.id.list_pick_info);
         until(() -> row(clothes, "西装") != null);
+        TestSupport.settle();
         assertEquals("待付款|" + DAY3 + "  14:00-16:00|59.0元|先打电话|赵六", text(d, R.id.tv_order_statue_detail) + "|"
                 + text(d, R.id.tv_pick_time).substring(0, 23) + "|" + text(d, R.id.tv_order_sum) + "|" + text(d, R.id.tv_prefer)
                 + "|" + text(d, R.id.tv_recperson_name));

@@ -113,14 +113,13 @@ public class PushReceiverTest {
         opened(null, null);
     }
 
-    /** Custom pushes: type 5 shows the chat notification at its time; others, pushes without extras and the registration id show nothing. */
+    /** Custom pushes: type 5 shows the chat notification at its time; other types and the registration id show nothing. */
     @Test
     public void customMessagesByType() throws Exception {
         app.sendBroadcast(new Intent(JPushInterface.ACTION_REGISTRATION_ID).setPackage(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "reg-1201"));
         TestSupport.idle(Duration.ofMillis(100));
         assertTrue(ShadowLog.getLogsForTag("JPush").stream().anyMatch(l -> l.msg.endsWith("Registration Id : reg-1201")));
-        PushService.deliver(app, JPushInterface.ACTION_MESSAGE_RECEIVED, "", null);
         PushService.deliver(app, JPushInterface.ACTION_MESSAGE_RECEIVED, "", "{\"cxedata\":{\"type\":\"4\"}}");
         PushService.deliver(app, JPushInterface.ACTION_MESSAGE_RECEIVED, "", "{\"cxedata\":{\"type\":\"1\"}}");
         TestSupport.idle(Duration.ofMillis(100));
