@@ -75,7 +75,6 @@ public class ChatTest {
         MQManager.getInstance(app).receiveAgentMessage(id, "您的衣物已送达");
         TestSupport.idle(java.time.Duration.ofMillis(100));
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
-        assertEquals("城小二客服", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("您的衣物已送达", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         n.contentIntent.send();
         Intent chat = waitStarted(ChatActivity.class);

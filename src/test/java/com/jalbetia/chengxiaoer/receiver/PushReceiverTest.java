@@ -48,7 +48,7 @@ public class PushReceiverTest {
     /** Job 4: an order push shows a notification; tapping it opens that order. */
     @Test
     public void orderNotificationOpensOrder() throws Exception {
-        PushService.notify(app, 7, "城小二", "您的订单已取件", "{\"cxedata\":{\"type\":\"1\",\"orderinfo\":{\"oid\":1042}}}");
+        PushService.notify(app, 7, "订单", "您的订单已取件", "{\"cxedata\":{\"type\":\"1\",\"orderinfo\":{\"oid\":1042}}}");
         Notification n = notifications().getNotification(7);
         assertEquals("您的订单已取件", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         n.contentIntent.send();
@@ -148,7 +148,7 @@ public class PushReceiverTest {
 
     /** Delivers an opened notification; checks the screen started (null: none). */
     private Intent opened(String extra, Class<?> screen) throws Exception {
-        PushService.notify(app, 8, "城小二", "消息", extra);
+        PushService.notify(app, 8, "订单", "消息", extra);
         notifications().getNotification(8).contentIntent.send();
         Intent i = next();
         if (screen == null) {
