@@ -89,6 +89,7 @@ final class OrderInput {
     static OrderDetailActivity detail(String oid) throws Exception {
         OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("oid", oid)).setup().get();
         until(() -> text(a, R.id.tv_order_statue_list).length() > 0);
+        TestSupport.settle();
         return a;
     }
 

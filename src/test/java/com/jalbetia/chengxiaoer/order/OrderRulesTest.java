@@ -119,6 +119,7 @@ public class OrderRulesTest {
         String oid = order(address("吴五", "中巷5号"), 4);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1000);
+        shown = ShadowDialog.getLatestDialog();
         Robolectric.buildActivity(TakeOrderActivity.class).setup();
         while (next() != null) ;
         confirm().performClick();
