@@ -24,16 +24,12 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    private static Object queueApp;
-
     public static void startServer() {
-        freshRequestQueue();
         StubServer.start(URI.create(System.getProperty("chengxiaoer.server", "http://127.0.0.1:18090")).getPort());
     }
 
     /** Runs the main looper (its clock moving 100 ms a step) until the condition holds, at most about 15 s. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        freshRequestQueue();
         for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.call()) {
@@ -42,30 +38,6 @@ public final class TestSupport {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
-    }
-
-    /**
-     * Gives each test the app's request queue anew, the earlier test's requests cancelled: Robolectric
-     * drops what an earlier test left queued on the main looper, so a request of that test may never
-     * finish, and Volley holds back every later request for the same URL behind it; one that does
-     * finish would answer a screen of the earlier test.
-     */
-    private static void freshRequestQueue() {
-        if (queueApp != RuntimeEnvironment.getApplication()) {
-            queueApp = RuntimeEnvironment.getApplication();
-            try {
-                java.lang.reflect.Field f = GsonVolleyHttpUtil.class.getDeclaredField("mRequestQueue");
-                f.setAccessible(true);
-                com.android.volley.RequestQueue queue = (com.android.volley.RequestQueue) f.get(null);
-                if (queue != null) {
-                    queue.cancelAll(request -> true);
-                    queue.stop();
-                }
-                f.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     /** Runs the main looper until every request the app has sent is answered and handled. */

@@ -85,6 +85,7 @@ public class MyTabTest {
         MainActivity main = myTab();
         TestSupport.waitFor(() -> text(main, R.id.tv_coupon_num).equals("2张") && text(main, R.id.tv_charge_num).equals("0.00元")
                 && text(main, R.id.tv_cancel_notify).equals("专业洗护 上门取送") && text(main, R.id.tv_phone).equals("客服电话"));
+        TestSupport.settle();
         assertEquals("13900001001", text(main, R.id.tv_login));
         assertTrue(api("/api/GetUserScore").contains("\"score\":\"" + text(main, R.id.tv_credit_num) + "\""));
         assertTrue(SharedUtil.getHeadIcon().endsWith("/img/head.png"));
