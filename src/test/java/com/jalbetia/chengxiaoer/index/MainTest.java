@@ -39,6 +39,7 @@ import java.time.LocalDate;
 import java.util.Map;
 import de.greenrobot.event.EventBus;
 import static org.junit.Assert.*;
+import static com.jalbetia.chengxiaoer.index.Ui.next;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen: tabs, the unread dot, the version check and the unpaid-order prompt. */
@@ -52,19 +53,9 @@ public class MainTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    private Intent next() {
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    private Intent next(Class<?> c) {
-        Intent i = next();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     private MainActivity main() {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
-        while (shadowOf(app).getNextStartedActivity() != null) ;
+        while (next() != null) ;
         return m;
     }
 

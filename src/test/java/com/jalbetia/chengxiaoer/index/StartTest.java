@@ -30,6 +30,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import cn.jpush.android.service.PushService;
 import static org.junit.Assert.*;
+import static com.jalbetia.chengxiaoer.index.Ui.next;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Start: the splash, the guide and the advert screen. */
@@ -41,10 +42,6 @@ public class StartTest {
     public void setUp() {
         TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private Intent next() {
-        return shadowOf(app).getNextStartedActivity();
     }
 
     /** The next screen started (waiting for it), checked to be of this class. */
