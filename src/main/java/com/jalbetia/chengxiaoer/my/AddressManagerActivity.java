@@ -51,7 +51,7 @@ public class AddressManagerActivity extends BaseActivity {
         mAddressListView=(ListView)findViewById(R.id.list_address);
         ViewStub viewStub=new ViewStub(this);
         mAddressListView.addHeaderView(viewStub);
-        mAddressListView.addFooterView(viewStub);
+        mAddressListView.addFooterView(new ViewStub(this));
         linNoAddress=(LinearLayout)findViewById(R.id.lin_no_adddress);
         mAddressAdding=(TextView)findViewById(R.id.btn_add_address);
         // setData runs before initValue builds mAdapter, and its callback uses mAdapter. The

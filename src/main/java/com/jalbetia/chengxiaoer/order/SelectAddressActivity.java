@@ -57,10 +57,10 @@ public class SelectAddressActivity extends BaseActivity {
         getTvRight().setVisibility(View.GONE);
         mAddressListView = (ListView) findViewById(R.id.list_address);
         linNoAddress = (LinearLayout) findViewById(R.id.lin_no_adddress);
-        // The same zero-size stub is used as both header and footer. Every ListView position is
-        // shifted by one; the click handlers sit on item views, so they are not affected.
+        // Zero-size stubs as header and footer. Every ListView position is shifted by one; the click
+        // handlers sit on item views, so they are not affected.
         ViewStub viewStub = new ViewStub(this);
-        mAddressListView.addFooterView(viewStub);
+        mAddressListView.addFooterView(new ViewStub(this));
         mAddressListView.addHeaderView(viewStub);
         mAddressAdding = (Button) findViewById(R.id.btn_submit);
         // The response callback uses mAdapter, which initValue creates.

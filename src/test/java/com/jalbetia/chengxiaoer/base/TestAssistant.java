@@ -5,6 +5,8 @@ import com.jalbetia.chengxiaoer.http.GsonVolleyHttpUtil;
 
 import org.robolectric.TestLifecycleApplication;
 
+import stubserver.StubServer;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -12,6 +14,7 @@ import java.lang.reflect.Method;
  * The app's Application, which after each test cancels and stops the app's request queue, so the
  * next test gets a new one: an answer to a request of an ended test would otherwise reach the next
  * test's main looper, even before its Application exists, and answer a screen of the ended test.
+ * It also stops the stand-in server, which the next test starts afresh, maybe in another sandbox.
  */
 public class TestAssistant extends Assistant implements TestLifecycleApplication {
 
@@ -34,6 +37,7 @@ public class TestAssistant extends Assistant implements TestLifecycleApplication
                 queue.stop();
             }
             f.set(null, null);
+            StubServer.stop();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
