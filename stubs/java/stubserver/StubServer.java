@@ -5,7 +5,7 @@
  * start from seed.json, and checks tokens (a userid with a wrong token, or an unknown userid, is refused)
  * and the sign of the V3 calls.
  * Extra paths: /courier/advance?oid=..[&items=proid*count[*flawid],..] and /courier/confirmCash?oid=..
- * (the courier's side), /pay/notify?tradeno=.. (the WeChat/Alipay answer), /img/NAME.png, /page/NAME,
+ * (the courier's side), /img/NAME.png, /page/NAME,
  * /msg?id=.., /invite?u=.., /duiba/login|exchange (the credits mall).
  * Start: main() on the port of the chengxiaoer.server setting, or start(port)/stop() in-process;
  * lastCode(phone) gives the last SMS code sent to a phone.
@@ -198,7 +198,7 @@ public final class StubServer {
 
     static String route(String path) {
         msg = "成功";
-        if (path.matches("/(api|courier|pay)/.*")) return api(path.substring(path.startsWith("/api/") ? 5 : 1));
+        if (path.matches("/(api|courier)/.*")) return api(path.substring(path.startsWith("/api/") ? 5 : 1));
         if (path.startsWith("/page/")) {
             List<?> pg = (List<?>) S.m("pages").get(path.substring(6));
             return pg == null ? null : html((String) pg.get(0), (String) pg.get(1));
@@ -554,7 +554,7 @@ public final class StubServer {
 
     // payments
 
-    /** A payment made ready for WeChat (wx) or Alipay: the data their SDK takes; it stays unpaid until /pay/notify. */
+    /** A payment made ready for WeChat (wx) or Alipay: the data their SDK takes; it stays unpaid. */
     static String ready(M pay, boolean wx, String subject) {
         String no = "T" + id(), amt = f2(pay.d("online"));
         pays.put(no, pay.p("tradeno", no));
@@ -1003,10 +1003,9 @@ public final class StubServer {
             score(me(), pts("orderShare"));
             return new M().p("payflag", 0).p("oid", o.s("oid")).p("scoremsg", "送券成功，积分+" + pts("orderShare"));
         });
-        // the courier's side and the pay provider's answer
+        // the courier's side
         api("courier/advance", StubServer::advance);
         api("courier/confirmCash", StubServer::confirmCash);
-        api("pay/notify", () -> settle(need((M) pays.get(q("tradeno")), "交易不存在")));
         // couriers
         api("GetTakeoutUser", () -> new M().p("userdata", list(courier(q("takeoutid")))));
         api("GetTakeoutStarleval", () -> {

@@ -81,4 +81,18 @@ public final class TestSupport {
         f.setAccessible(true);
         return (java.util.Map<String, Object>) f.get(null);
     }
+
+    /** Settles a WeChat or Alipay trade on the stand-in server as paid, as the provider's answer would; only tests do this. */
+    public static void paid(String tradeno) throws Exception {
+        java.lang.reflect.Field pays = StubServer.class.getDeclaredField("pays");
+        pays.setAccessible(true);
+        for (java.lang.reflect.Method m : StubServer.class.getDeclaredMethods()) {
+            if (m.getName().equals("settle")) {
+                m.setAccessible(true);
+                synchronized (StubServer.class) {
+                    m.invoke(null, ((java.util.Map<?, ?>) pays.get(null)).get(tradeno));
+                }
+            }
+        }
+    }
 }

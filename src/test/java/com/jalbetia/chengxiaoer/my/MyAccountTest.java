@@ -30,7 +30,7 @@ public class MyAccountTest {
 
     /** Asks the server for a WeChat payment, then answers it as paid, as the pay provider would. */
     static void pay(String path) throws Exception {
-        api("/pay/notify?tradeno=" + find(api(path), "wx(T\\d+)"));
+        TestSupport.paid(find(api(path), "wx(T\\d+)"));
     }
 
     /** Swipes the list down (reload) or up (next page). */

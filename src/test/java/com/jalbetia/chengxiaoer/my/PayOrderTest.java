@@ -85,7 +85,7 @@ public class PayOrderTest {
     static void topUp(int money) throws Exception {
         String info = api("/api/Pay?" + me() + "&action=Paycheck&paytype=1&rebateid=0&money=" + money)
                 .getAsJsonObject("data").get("payinfo").getAsString();
-        api("/pay/notify?tradeno=" + JsonParser.parseString(info).getAsJsonObject().get("prepayid").getAsString().substring(2));
+        TestSupport.paid(JsonParser.parseString(info).getAsJsonObject().get("prepayid").getAsString().substring(2));
     }
 
     /** WeChat pays what the app last handed it: the provider tells the server, WeChat answers the app. */
@@ -95,7 +95,7 @@ public class PayOrderTest {
             if (l.msg.contains("\"payinfo\"")) info = l.msg.substring(l.msg.indexOf('{'));
         }
         info = JsonParser.parseString(info).getAsJsonObject().getAsJsonObject("data").get("payinfo").getAsString();
-        api("/pay/notify?tradeno=" + JsonParser.parseString(info).getAsJsonObject().get("prepayid").getAsString().substring(2));
+        TestSupport.paid(JsonParser.parseString(info).getAsJsonObject().get("prepayid").getAsString().substring(2));
         PayResp resp = new PayResp();
         resp.errCode = PayResp.ErrCode.ERR_OK;
         Robolectric.buildActivity(WXPayEntryActivity.class).create().get().onResp(resp);
