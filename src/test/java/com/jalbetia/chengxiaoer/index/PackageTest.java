@@ -46,7 +46,7 @@ public class PackageTest {
 
     /** The number of usable coupons the server holds for the logged-in user. */
     static String coupons() throws Exception {
-        String url = SystemConst.BASE_URL + "/api/GetCouponByuser?type=0&index=1&userid=" + SharedUtil.getUserId() + "&token=" + SharedUtil.getTakon();
+        String url = SystemConst.BASE_URL + "/api/GetCouponByuser?type=1&index=1&userid=" + SharedUtil.getUserId() + "&token=" + SharedUtil.getTakon();
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll(".*\"total\":(\\d+).*", "$1");
         }

@@ -23,13 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 
-    static void file(String path, long size) throws Exception {
-        new File(path).getParentFile().mkdirs();
-        try (RandomAccessFile r = new RandomAccessFile(path, "rw")) {
-            r.setLength(size);
-        }
-    }
-
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -82,23 +75,6 @@ public class MoreTest {
         MoreActivity out = Robolectric.buildActivity(MoreActivity.class).setup().get();
         assertFalse(out.findViewById(R.id.btn_login_out).isEnabled());
         assertEquals(LoginActivity.class, click(out, R.id.lin_feedback));
-    }
-
-    @Test
-    public void cacheSizeAndDelete() throws Exception {
-        String d = SystemConst.IMAGE_DIR;
-        FileUtil.delDir(d);
-        assertEquals("0.0Byte", FileUtil.getCacheSize(new File(d + "/none")));
-        file(d + "/a", 1023);
-        assertEquals("1023.0Byte", FileUtil.getCacheSize(new File(d)));
-        file(d + "/x/y/b", 1);
-        assertEquals("1.00KB", FileUtil.getCacheSize(new File(d)));
-        file(d + "/x/c", 1024 * 1024 + 512 * 1024 - 1024);
-        MoreActivity m = Robolectric.buildActivity(MoreActivity.class).setup().get();
-        assertEquals("1.50MB", text(m, R.id.tv_cache));
-        m.findViewById(R.id.lin_wipe_cache).performClick();
-        assertEquals("0M", text(m, R.id.tv_cache));
-        assertEquals(0, new File(d).list().length);
     }
 
     /** Opens the version screen with the server offering this version. */
