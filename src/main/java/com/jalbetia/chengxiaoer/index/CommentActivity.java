@@ -110,9 +110,11 @@ public class CommentActivity extends BaseActivity {
 			public void onSuccess(EvaluateBean bean) {
 				// Stop the indicator on every response, successful or not.
 				mCommentListView.onRefreshComplete();
-				// codeState 0 shows the server message. Any other value is treated as data.
+				// codeState 0 shows the server message and steps the page back, so the next
+				// pull-up asks for the same page again. Any other value is treated as data.
 				if (bean.getCodeState() == 0) {
 					ToastUtil.showToast(CommentActivity.this, bean.getMessage());
+					if (mCurrentPage > 1) mCurrentPage--;
 				} else {
 					// A null review list leaves both the list and mPageCount unchanged.
 					if (bean.getData().getEvaluatedata() != null) {
@@ -129,6 +131,7 @@ public class CommentActivity extends BaseActivity {
 			@Override
 			public void onError(String error) {
 				ToastUtil.toastWifi(CommentActivity.this);
+				if (mCurrentPage > 1) mCurrentPage--;
 				mCommentListView.onRefreshComplete();
 			}
 		}, false);

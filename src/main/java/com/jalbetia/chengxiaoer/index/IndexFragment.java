@@ -661,9 +661,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onDestroy() {
-		// The banner view is torn down before the fragment is destroyed, and the subscriber is
-		// unregistered after that.
+		// The banner view and the location client are torn down before the fragment is destroyed,
+		// and the subscriber is unregistered after that.
 		mAdViewFlow.destoryView();
+		baiduMapUtils.stopLocation();
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}

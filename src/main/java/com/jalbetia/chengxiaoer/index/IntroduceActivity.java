@@ -153,9 +153,9 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
         webSettings.setUseWideViewPort(true);// 优先使用广阔的视窗
         webSettings.setLoadWithOverviewMode(true);// 适应屏幕，内容将自动缩放
         webSettings.setBlockNetworkImage(false);// 允许加载网络图片
-        // setMixedContentMode exists only from API 21.
+        // setMixedContentMode exists only from API 21. A secure page loads no plain-http content.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         }
 

@@ -45,7 +45,7 @@ public class PackageInWashingActivity extends BaseActivity implements View.OnCli
     private ImageView iv_head1;
     /**
      * Holds the most recently created instance. It is set in initView so other code can reach the
-     * live page.
+     * live page, and cleared when that page is destroyed.
      */
     public static PackageInWashingActivity packageInWashingActivity;
 
@@ -185,5 +185,12 @@ public class PackageInWashingActivity extends BaseActivity implements View.OnCli
                 noticeDialog.show(getSupportFragmentManager(),null);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (packageInWashingActivity == this)
+            packageInWashingActivity = null;
     }
 }

@@ -93,8 +93,8 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
                 // clearImageView also lands here.
                 if (s.length() == 0) {
                 } else {
-                    // Every non-empty edit sends its own request and none is cancelled, so
-                    // whichever response arrives last fills the list.
+                    // Every non-empty edit sends its own request and none is cancelled; only the
+                    // response for the text now in the box fills the list.
                     setData(mSearchEt.getText().toString());
                 }
             }
@@ -136,13 +136,15 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private void setData(String city) {
+    private void setData(final String city) {
         Map<String, String> map = new HashMap<>();
         map.put("city", city);
         // No error listener is passed, so a failed request leaves the screen unchanged.
         GsonVolleyHttpUtil.addGet(SystemConst.GET_SERVICE_AREA, map, new OnSuccessListener<GetServiceAreaBean>() {
             @Override
             public void onSuccess(GetServiceAreaBean bean) {
+                if (!city.equals(mSearchEt.getText().toString()))
+                    return;
                 if (bean.getCodeState() == 0) {
                     ToastUtil.showToast(SearchCityActivity.this, bean.getMessage());
                 } else {

@@ -292,6 +292,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        baiduMapUtils.stopLocation();
         EventBus.getDefault().unregister(this);
     }
 

@@ -125,8 +125,9 @@ public class SplashActivity extends BaseActivity{
 		GsonVolleyHttpUtil.addGet(SystemConst.GET_ADVERT, new OnSuccessListener<GetAdvertBean>() {
 			@Override
 			public void onSuccess(GetAdvertBean bean) {
-				// Only codeState 1 schedules the next screen, about 2 s after the response. A null
-				// or empty list goes to main; any other list goes to the advert screen.
+				// The next screen comes about 2 s after the response. With codeState 1, a null or
+				// empty list goes to main and any other list goes to the advert screen; any other
+				// codeState, or a failed request, goes to main.
 				if (bean.getCodeState() == 1) {
 					list = bean.getData().getAddata();
 
@@ -135,19 +136,21 @@ public class SplashActivity extends BaseActivity{
 					else {
 						mHandler.sendEmptyMessageDelayed(GO_ADVERT, 2000);
 					}
- 				}
+ 				} else
+					mHandler.sendEmptyMessageDelayed(GO_MAIN, 2000);
 			}
 		}, new GsonVolleyHttpUtil.OnErrorListener() {
 			@Override
 			public void onError(String error) {
-
+				mHandler.sendEmptyMessageDelayed(GO_MAIN, 2000);
 			}
 		}, false);
 	}
 
 	/**
-	 * Schedules PushService for today at hour:00:00.000, repeating every SystemConst.DAY ms.
-	 * RTC_WAKEUP wakes the device. For example, hour 13 gives 13:00 each day.
+	 * Schedules PushService for the next hour:00:00.000 (today, or tomorrow once it has passed),
+	 * repeating every SystemConst.DAY ms. RTC_WAKEUP wakes the device. For example, hour 13 gives
+	 * 13:00 each day.
 	 */
 	private void setTimeAlert(int hour,int intentId) {
 		// this time is your choice
@@ -160,6 +163,8 @@ public class SplashActivity extends BaseActivity{
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
+		if (calendar.getTimeInMillis() < System.currentTimeMillis())
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
 		am.setRepeating(AlarmManager.RTC_WAKEUP,
 				calendar.getTimeInMillis(), SystemConst.DAY,
 				sender);// every day

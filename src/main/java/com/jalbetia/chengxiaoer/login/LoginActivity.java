@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // message 1 restores it.
                     mGetCheckCodeBtn.setClickable(false);
                     mGetCheckCodeBtn.setEnabled(false);
-                    mGetCheckCodeBtn.setText(time + "s");
+                    mGetCheckCodeBtn.setText(msg.arg1 + "s");
                     break;
                 case MSG_SET_ALIAS://极光
                     Log.d(TAG, "Set alias in handler.");
@@ -259,12 +259,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSuccess(NoDataBean bean) {
                 // Navigation happens only when the server accepts the id. If codeState is 0, the
-                // message is shown and the user stays on this screen.
+                // message is shown and the user stays on this screen with the button restored.
                 if (bean.getCodeState() == 0) {
+                    mLoginbtn.setEnabled(true);
+                    mLoginbtn.setText("登陆");
                     ToastUtil.showToast(LoginActivity.this, bean.getMessage());
                 } else {
                     goActivity();
                 }
+            }
+        }, new GsonVolleyHttpUtil.OnErrorListener() {
+            @Override
+            public void onError(String error) {
+                mLoginbtn.setEnabled(true);
+                mLoginbtn.setText("登陆");
+                ToastUtil.toastWifi(LoginActivity.this);
             }
         }, false);
     }
@@ -301,6 +310,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Intent intent = new Intent(LoginActivity.this, MainActivity.class);
             startActivity(intent);
         }
+        if (timer != null)
+            cancelTimer();
         finish();
     }
 
@@ -327,7 +338,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
          * runs at delay 0 and shows "60s", and the last one shows "1s".
          */
         public void run() {
-            handler.sendEmptyMessage(2);
+            handler.obtainMessage(2, time, 0).sendToTarget();
             // At 1 the countdown ends. Message 1 is queued after the last message 2, so the
             // restored label replaces "1s". Then the task and the timer are stopped.
             if (time <= 1) {

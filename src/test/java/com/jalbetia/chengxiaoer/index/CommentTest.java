@@ -76,5 +76,17 @@ public class CommentTest {
         }
         pull(p, 600);
         TestSupport.waitFor(() -> rows(lv) == 10 && !p.isRefreshing());
+
+        // a failed pull-up is asked for again by the next one
+        StubServer.stop();
+        try {
+            pull(p, -600);
+            TestSupport.waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()) && !p.isRefreshing());
+        } finally {
+            TestSupport.startServer();
+        }
+        pull(p, -600);
+        TestSupport.waitFor(() -> rows(lv) == 11 && !p.isRefreshing());
+        assertEquals("取件员态度很好", msg(lv, 10));
     }
 }

@@ -2,6 +2,7 @@ package com.jalbetia.chengxiaoer.index;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -40,6 +41,7 @@ public class IntroduceTest {
         assertEquals("关于我们", text(a, R.id.tv_title_introduce));
         WebView web = a.findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/page/about"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         for (int id : new int[]{R.id.lin_submit, R.id.rl_chat_online, R.id.tv_recomand})
             assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
         a.findViewById(R.id.btn_submit).performClick();

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +67,10 @@ public class PackageTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         assertTrue(text(d.getWindow().getDecorView(), R.id.tv_notice_content).startsWith("1. 套餐购买后洗衣券立即放入卡包。"));
+        ActivityController<PackageInWashingActivity> c = Robolectric.buildActivity(PackageInWashingActivity.class).setup();
+        assertSame(c.get(), PackageInWashingActivity.packageInWashingActivity);
+        c.destroy();
+        assertNull(PackageInWashingActivity.packageInWashingActivity);
     }
 
     @Test

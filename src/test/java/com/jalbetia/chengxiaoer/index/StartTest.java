@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import cn.jpush.android.service.PushService;
+import stubserver.StubServer;
 import static org.junit.Assert.*;
 import static com.jalbetia.chengxiaoer.index.Ui.next;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,7 +115,7 @@ public class StartTest {
     }
 
     @Test
-    public void splashWithoutAdvertsOrStartImageOpensMain() throws Exception {
+    public void splashWithoutAdvertsStartImageOrServerOpensMain() throws Exception {
         Map<String, Object> seed = TestSupport.seed();
         Object ads = seed.put("adverts", new ArrayList<>()), img = seed.put("startImage", "");
         try {
@@ -122,7 +123,11 @@ public class StartTest {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             started(MainActivity.class);
             assertEquals(36, pictureWidth(splash.findViewById(R.id.iv_welcome)));
+            StubServer.stop();
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            started(MainActivity.class);
         } finally {
+            TestSupport.startServer();
             seed.put("adverts", ads);
             seed.put("startImage", img);
         }

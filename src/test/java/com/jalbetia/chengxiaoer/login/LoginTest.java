@@ -2,6 +2,7 @@ package com.jalbetia.chengxiaoer.login;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import com.jalbetia.chengxiaoer.R;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -126,6 +128,20 @@ public class LoginTest {
         assertEquals("", SharedUtil.getUserId());
         assertFalse(a.isFinishing());
         assertNull(serverUser("13900000612"));
+
+        // the login passes but the new chat id cannot be sent: the button comes back, the screen stays
         stop(a);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idle();
+        logIn(a, code);
+        while (main.isIdle()) Thread.sleep(20);
+        StubServer.stop();
+        try {
+            TestSupport.waitFor(() -> a.findViewById(R.id.btn_login).isEnabled());
+            assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+            assertFalse(a.isFinishing());
+        } finally {
+            TestSupport.startServer();
+        }
     }
 }
