@@ -29,6 +29,7 @@ import java.util.List;
  */
 public class ChoosePopupWindow<T> extends PopupWindow {
 
+    private Activity mActivity;
     private View mMenuView;
     private View mLayout;
 
@@ -54,6 +55,7 @@ public class ChoosePopupWindow<T> extends PopupWindow {
 
     public ChoosePopupWindow(final Activity context, String title, List<String> list, View layout) {
         super(context);
+        mActivity = context;
         mLayout = layout;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -107,11 +109,6 @@ public class ChoosePopupWindow<T> extends PopupWindow {
 
         this.setBackgroundDrawable(dw);
 
-        // Dims the host window to 0.5 while open. The dismiss listener restores 1f.
-        final WindowManager.LayoutParams lp = context.getWindow().getAttributes();
-        lp.alpha = 0.5f;
-        context.getWindow().setAttributes(lp);
-
 
         // 触摸消失
         mMenuView.setOnTouchListener(new View.OnTouchListener() {
@@ -156,6 +153,10 @@ public class ChoosePopupWindow<T> extends PopupWindow {
      * Set the title and item listener before calling this.
      */
     public void slide() {
+        // Dims the host window to 0.5 while open. The dismiss listener restores 1f.
+        final WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
+        lp.alpha = 0.5f;
+        mActivity.getWindow().setAttributes(lp);
         showAtLocation(mLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 }

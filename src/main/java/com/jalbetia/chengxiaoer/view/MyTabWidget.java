@@ -268,8 +268,9 @@ public class MyTabWidget extends LinearLayout implements View.OnFocusChangeListe
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		// Focus that lands on the widget itself is forwarded to the selected tab.
-		if (v == this && hasFocus && getTabCount() > 0) {
+		// Focus that lands on the widget itself is forwarded to the selected tab, if one is
+		// selected; otherwise the widget keeps it.
+		if (v == this && hasFocus && getTabCount() > 0 && mSelectedTab != -1) {
 			getChildTabViewAt(mSelectedTab).requestFocus();
 			return;
 		}

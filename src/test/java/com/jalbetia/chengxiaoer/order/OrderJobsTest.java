@@ -14,6 +14,7 @@ import com.jalbetia.chengxiaoer.R;
 import com.jalbetia.chengxiaoer.TestSupport;
 import com.jalbetia.chengxiaoer.bean.GetTakerSatifactionBean;
 import com.jalbetia.chengxiaoer.bean.GetUserOrderBean;
+import com.jalbetia.chengxiaoer.dialog.ChoosePopupWindow;
 import com.jalbetia.chengxiaoer.index.MainActivity;
 import com.jalbetia.chengxiaoer.utils.SharedUtil;
 
@@ -178,6 +179,15 @@ public class OrderJobsTest {
         until(() -> text(d3, R.id.btn_remind_order).equals("已催单"));
         assertFalse(d3.findViewById(R.id.btn_remind_order).isEnabled());
         assertEquals("1", info(o3).get("isreminder").getAsString());
+
+        // a list picker made ahead of time dims the screen only while it is shown, each time
+        ChoosePopupWindow<String> choose = new ChoosePopupWindow<>(d3, d3.findViewById(android.R.id.content));
+        for (int n = 0; n < 2; n++) {
+            assertEquals(1f, d3.getWindow().getAttributes().alpha, 0);
+            choose.slide();
+            assertEquals(0.5f, d3.getWindow().getAttributes().alpha, 0);
+            choose.dismiss();
+        }
     }
 
     @Test
@@ -197,6 +207,7 @@ public class OrderJobsTest {
         assertEquals("请选择取送员星级", ShadowToast.getTextOfLatestToast());
         child(taker, 0).performClick();
         assertEquals("态度很差", ((TextView) child(tags, 0, 0)).getText().toString());
+        tags.requestFocus(); // focus on the tags, none chosen yet
         assertEquals("1 star offers the complaint", View.VISIBLE, complain.getVisibility());
         child(tags, 0, 0).performClick();
         child(taker, 3).performClick();
