@@ -20,8 +20,6 @@ public class LinearGridView extends LinearLayout {
 	private Context context;
 	/**	grid中item之间的分割线宽度*/
 	private int diverWidth;
-	/**	grid中所有item的总宽度(显示分割线时减去分割线的宽度)*/
-	private int viewWidth;
 	/**	每行item的数量*/
 	private int spanCount;
 
@@ -41,19 +39,6 @@ public class LinearGridView extends LinearLayout {
 
 	public void setDiverWidth(float diverWidth) {
 		this.diverWidth = ScreenUtil.dip2px(context,diverWidth);
-	}
-
-	/**
-	 * Width left for items after subtracting spanCount-1 vertical dividers. Example: 1080 px, 3
-	 * columns and 2 px dividers give 1076. It is read from getWidth(), so it is 0 before layout.
-	 */
-	private int getViewWidth() {
-		if(isShownDiver){
-			viewWidth = getWidth() - diverWidth*(spanCount-1);
-		}else{
-			viewWidth=getWidth();
-		}
-		return viewWidth;
 	}
 
 	public void setShownDiver(boolean setShownDiver) {
@@ -97,6 +82,8 @@ public class LinearGridView extends LinearLayout {
 							ViewGroup.LayoutParams.MATCH_PARENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT);
 					linearLayout.setOrientation(HORIZONTAL);
+					// Each item takes one share of spanCount, so a short last row keeps the column width.
+					linearLayout.setWeightSum(spanCount);
 					linearLayout.setLayoutParams(layoutParams);
 					addView(linearLayout);
 					// A horizontal divider follows every row except the last. Example: 7 items in
@@ -109,9 +96,11 @@ public class LinearGridView extends LinearLayout {
 						addView(diver);
 					}
 				}
+				// The width is shared out at layout, after the dividers, so items filled in before
+				// the first layout still get their width.
 				LayoutParams layoutParams = new LinearLayout.LayoutParams(
-						getViewWidth()/spanCount,
-						ViewGroup.LayoutParams.WRAP_CONTENT);
+						0,
+						ViewGroup.LayoutParams.WRAP_CONTENT, 1);
 				// Item views are built fresh each time, because no convertView is passed.
 				View view = adapter.getView(i, null, this);
 				view.setLayoutParams(layoutParams);

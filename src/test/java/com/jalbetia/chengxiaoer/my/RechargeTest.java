@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.jalbetia.chengxiaoer.my.PayOrderTest.*;
@@ -165,5 +166,12 @@ public class RechargeTest {
         et.getText().append("0");
         et.getText().append("1");
         assertEquals("0.01", et.getText().toString());
+
+        // the rules arrive before the screen is first laid out: their items still get a width
+        ActivityController<RechargeSchemeActivity> c = Robolectric.buildActivity(RechargeSchemeActivity.class).create();
+        TestSupport.waitFor(() -> find(c.get().findViewById(R.id.gv_recharge_choice), "充500送100") != null);
+        c.start().resume().visible();
+        TestSupport.idle(java.time.Duration.ofMillis(100));
+        assertTrue(find(c.get().findViewById(R.id.gv_recharge_choice), "充500送100").getWidth() > 0);
     }
 }
