@@ -82,9 +82,10 @@ public class GsonVolleyHttpUtil {
 
             StringBuffer buffer = new StringBuffer();
             buffer.append("url:" + url);
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                buffer.append("&" + entry.getKey() + "=" + entry.getValue());
-            }
+            if (params != null)
+                for (Map.Entry<String, String> entry : params.entrySet()) {
+                    buffer.append("&" + entry.getKey() + "=" + entry.getValue());
+                }
             Log.i(TAG, buffer.toString());
 
         } else if (method == HttpRequest.HttpMethod.GET) {
@@ -162,6 +163,7 @@ public class GsonVolleyHttpUtil {
                             dialog.dismiss();
                             dialog = null;
                         }
+                    onErrorListener.onError(e.toString());
                     return;
                 }
                 if (isShowDialog)
@@ -425,7 +427,7 @@ public class GsonVolleyHttpUtil {
     }
 
 
-    public static void downLoad(String url, final OnSuccessListener onSuccessListener, final OnLoadingListener onLoadingListener, final boolean isShowDialog) {
+    public static void downLoad(String url, final OnSuccessListener onSuccessListener, final OnLoadingListener onLoadingListener, final OnErrorListener onErrorListener, final boolean isShowDialog) {
 
         final CommonProgressDialog progressDialog = isShowDialog ? CommonProgressDialog.getInstance() : null;
         if (isShowDialog)
@@ -458,6 +460,7 @@ public class GsonVolleyHttpUtil {
                     public void onFailure(HttpException exception, String message) {
                         if (isShowDialog)
                             progressDialog.dismiss();
+                        onErrorListener.onError(message);
                     }
 
                 });

@@ -3,19 +3,20 @@ package com.jalbetia.chengxiaoer.http;
 import android.app.Activity;
 import android.util.Log;
 
+import com.jalbetia.chengxiaoer.base.Assistant;
 import com.jalbetia.chengxiaoer.dialog.CommonProgressDialog;
 import com.jalbetia.chengxiaoer.utils.ToastUtil;
 
 public class OnDefErrorListener implements GsonVolleyHttpUtil.OnErrorListener {
 
     private Activity activity;
+    private CommonProgressDialog dialog;
 
     public OnDefErrorListener() {
     }
 
     public OnDefErrorListener(CommonProgressDialog dialog) {
-        if (dialog != null && dialog.isShowing())
-            dialog.dismiss();
+        this.dialog = dialog;
     }
 
     public OnDefErrorListener(Activity ctx){
@@ -24,14 +25,16 @@ public class OnDefErrorListener implements GsonVolleyHttpUtil.OnErrorListener {
 
     public OnDefErrorListener(Activity ctx, CommonProgressDialog dialog) {
         activity = ctx;
-        if (dialog != null && dialog.isShowing())
-            dialog.dismiss();
+        this.dialog = dialog;
     }
 
 
     @Override
     public void onError(String error) {
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
         Log.e("error:", error);
-        ToastUtil.toastWifi(activity);
+        // Without an activity the application context shows the toast.
+        ToastUtil.toastWifi(activity != null ? activity : Assistant.getContext());
     }
 }

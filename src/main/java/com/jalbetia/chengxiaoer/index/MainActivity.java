@@ -320,6 +320,13 @@ public class MainActivity extends BaseActivity implements MyTabWidget.OnMyTabSel
                                 m_progressDlg.setProgressNumberFormat("%1d kb/%2d kb"); // 设置当前进度/总进度
                                 m_progressDlg.setProgress((int) (current / 1024));
                             }
+                        },
+                        new GsonVolleyHttpUtil.OnErrorListener() {
+                            @Override
+                            public void onError(String error) {
+                                m_progressDlg.cancel();
+                                ToastUtil.toastWifi(MainActivity.this);
+                            }
                         }, false);
             }
         }.start();

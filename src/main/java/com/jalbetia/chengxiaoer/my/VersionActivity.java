@@ -143,6 +143,12 @@ public class VersionActivity extends BaseActivity {
 						m_progressDlg.setProgressNumberFormat("%1d kb/%2d kb");
 						m_progressDlg.setProgress((int) (current / 1024));
 					}
+				}, new GsonVolleyHttpUtil.OnErrorListener() {
+					@Override
+					public void onError(String error) {
+						m_progressDlg.cancel();
+						ToastUtil.toastWifi(VersionActivity.this);
+					}
 				}, false);
 			}
 		}.start();

@@ -8,6 +8,12 @@ import android.view.ViewGroup;
 
 import com.jalbetia.chengxiaoer.R;
 import com.jalbetia.chengxiaoer.TestSupport;
+import com.jalbetia.chengxiaoer.bean.NoDataBean;
+import com.jalbetia.chengxiaoer.data.SystemConst;
+import com.jalbetia.chengxiaoer.dialog.CommonProgressDialog;
+import com.jalbetia.chengxiaoer.http.GsonVolleyHttpUtil;
+import com.jalbetia.chengxiaoer.http.OnDefErrorListener;
+import com.jalbetia.chengxiaoer.http.OnSuccessListener;
 import com.jalbetia.chengxiaoer.login.LoginActivity;
 import com.jalbetia.chengxiaoer.order.TakeOrderActivity;
 import com.jalbetia.chengxiaoer.utils.SharedUtil;
@@ -92,6 +98,15 @@ public class IndexTest {
         View panel = a.findViewById(R.id.lin_nodata);
         TestSupport.waitFor(() -> panel.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.pull).getVisibility());
+        // a progress dialog handed to the default error listener stays until the request fails
+        CommonProgressDialog d = CommonProgressDialog.getInstance(a);
+        d.show();
+        GsonVolleyHttpUtil.addGet(SystemConst.GET_GUIDE_PAGE, new OnSuccessListener<NoDataBean>() {
+            public void onSuccess(NoDataBean b) {
+            }
+        }, new OnDefErrorListener(d));
+        assertTrue(d.isShowing());
+        TestSupport.waitFor(() -> !d.isShowing());
         TestSupport.startServer();
         a.findViewById(R.id.btn_try_again).performClick();
         ViewGroup hot = a.findViewById(R.id.list_hot_point);
@@ -99,12 +114,26 @@ public class IndexTest {
                 && "福州市".equals(text(a, R.id.location)));
 
         hot.removeAllViews();
+        pullDown(a);
+        TestSupport.waitFor(() -> hot.getChildCount() == 2);
+
+        // an answer that does not fit the page's data takes the error path
+        TestSupport.idle(Duration.ofMillis(3000));
+        Object about = TestSupport.seed().put("about", java.util.Arrays.asList("x"));
+        try {
+            pullDown(a);
+            TestSupport.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        } finally {
+            TestSupport.seed().put("about", about);
+        }
+    }
+
+    static void pullDown(MainActivity a) {
         View pull = a.findViewById(R.id.pull);
         long t = SystemClock.uptimeMillis();
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 400},
                 {MotionEvent.ACTION_UP, 400}})
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-        TestSupport.waitFor(() -> hot.getChildCount() == 2);
     }
 
     @Test

@@ -143,6 +143,17 @@ public class MoreTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk().getPath(), install.getData().getPath());
+
+        // a package that cannot be fetched: the progress closes with the network hint
+        v.put("url", "@/none.apk");
+        try {
+            a = version("2");
+        } finally {
+            v.put("url", url);
+        }
+        update(a);
+        assertEquals("请检查网络", toast());
+        assertNull(next());
     }
 
     @Test
