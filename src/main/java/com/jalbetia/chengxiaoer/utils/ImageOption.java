@@ -48,10 +48,10 @@ public class ImageOption {
     public static DisplayImageOptions createOption(int loadingImg, int emptyImg, int failedImg, int radio,boolean saveToLocal,boolean isUseCache) {
         // A nonzero radio picks RoundedBitmapDisplayer with that radius; 0 picks
         // SimpleBitmapDisplayer. The builders are otherwise the same.
-        return radio != 0 ? new DisplayImageOptions.Builder().showImageForEmptyUri(emptyImg).showImageOnFail(failedImg)
+        return radio != 0 ? new DisplayImageOptions.Builder().showImageOnLoading(loadingImg).showImageForEmptyUri(emptyImg).showImageOnFail(failedImg)
                 .cacheInMemory(isUseCache).cacheOnDisk(saveToLocal).bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(radio)).build()
                 :
-                new DisplayImageOptions.Builder().showImageForEmptyUri(emptyImg).showImageOnFail(failedImg)
+                new DisplayImageOptions.Builder().showImageOnLoading(loadingImg).showImageForEmptyUri(emptyImg).showImageOnFail(failedImg)
                         .cacheInMemory(isUseCache).cacheOnDisk(saveToLocal).bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
     }
 
@@ -63,7 +63,7 @@ public class ImageOption {
     public static DisplayImageOptions createNoneScaleOption(int loadingImg, int emptyImg, int failedImg, boolean saveToLocal,boolean isUseCache) {
         // Scales EXACTLY and honours EXIF orientation. It fades in over the system's medium
         // animation time and leaves the bitmap config at the library default.
-        return new DisplayImageOptions.Builder().showImageForEmptyUri(emptyImg).showImageOnFail(failedImg)
+        return new DisplayImageOptions.Builder().showImageOnLoading(loadingImg).showImageForEmptyUri(emptyImg).showImageOnFail(failedImg)
                         .cacheInMemory(isUseCache).cacheOnDisk(saveToLocal).imageScaleType(ImageScaleType.EXACTLY).considerExifParams(true).displayer(new FadeInBitmapDisplayer(Resources.getSystem().getInteger(android.R.integer.config_mediumAnimTime))).build();
     }
 }
