@@ -66,21 +66,21 @@ public class CouponLinearLayout extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The first child must be a LinearLayout. Its width becomes 112dp times scaxl, and its
-        // height wraps its content. This is set before the children are measured.
-        LinearLayout lin1 = (LinearLayout) getChildAt(0);
-        ViewGroup.LayoutParams layoutParams = lin1.getLayoutParams();
-        float lin1Width = ScreenUtil.dip2px(context,112.0f) *scaxl;
-        layoutParams.height=ViewGroup.LayoutParams.WRAP_CONTENT;
-        layoutParams.width=(int)lin1Width;
-        lin1.setLayoutParams(layoutParams);
-
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The parent's result is replaced: width is always the screen width and height is the
         // bitmap height times scaxl, whatever the measure specs ask.
         width = screenwidth;
          height = bitmapheight * scaxl;
         setMeasuredDimension(width, (int) height);
+
+        // The first child must be a LinearLayout. Its width becomes 112dp times scaxl, and its
+        // height wraps its content.
+        LinearLayout lin1 = (LinearLayout) getChildAt(0);
+        ViewGroup.LayoutParams layoutParams = lin1.getLayoutParams();
+        float lin1Width = ScreenUtil.dip2px(context,112.0f) *scaxl;
+        layoutParams.height=ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams.width=(int)lin1Width;
+        lin1.setLayoutParams(layoutParams);
     }
 
 }

@@ -20,6 +20,8 @@ public class LinearGridView extends LinearLayout {
 	private Context context;
 	/**	grid中item之间的分割线宽度*/
 	private int diverWidth;
+	/**	grid中所有item的总宽度(显示分割线时减去分割线的宽度)*/
+	private int viewWidth;
 	/**	每行item的数量*/
 	private int spanCount;
 
@@ -39,6 +41,19 @@ public class LinearGridView extends LinearLayout {
 
 	public void setDiverWidth(float diverWidth) {
 		this.diverWidth = ScreenUtil.dip2px(context,diverWidth);
+	}
+
+	/**
+	 * Width left for items after subtracting spanCount-1 vertical dividers. Example: 1080 px, 3
+	 * columns and 2 px dividers give 1076. It is read from getWidth(), so it is 0 before layout.
+	 */
+	private int getViewWidth() {
+		if(isShownDiver){
+			viewWidth = getWidth() - diverWidth*(spanCount-1);
+		}else{
+			viewWidth=getWidth();
+		}
+		return viewWidth;
 	}
 
 	public void setShownDiver(boolean setShownDiver) {
