@@ -42,8 +42,8 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
 	private PullToRefreshListView mPullToRefrshListView;
 
 	/**
-	 * 1-based page number sent as "index"; a pull-down resets it to 1 and each successful pull-up
-	 * moves it one page further.
+	 * 1-based page number sent as "index"; a pull-down resets it to 1 and each pull-up moves it one
+	 * page further, back again if that page fails.
 	 */
 	private int mIndex = 1;
 
@@ -137,12 +137,11 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
 	}
 
 	/**
-	 * The list is cleared before the request because setData appends each response; without the
-	 * clear, a reload would duplicate entries.
+	 * The list is cleared when page 1 arrives because setData appends each response; without the
+	 * clear, a reload would duplicate entries. A failed reload keeps the loaded entries.
 	 */
 	private void refreshDetail() {
 		mIndex = 1;
-		balanceDetailList.clear();
 		setData();
 	}
 
@@ -179,11 +178,13 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onSuccess(GetBalanceDetailBean bean) {
 				mPullToRefrshListView.onRefreshComplete();
-				// A code state of 0 means the request failed; the server message is shown and the
-				// list is left as it was.
+				// A code state of 0 means the request failed; the server message is shown, the
+				// list is left as it was and a failed next page is asked for again.
 				if(bean.getCodeState()==0){
 					ToastUtil.showToast(AccountBalanceActivity.this,bean.getMessage());
+					if (mIndex > 1) mIndex--;
 				}else{
+					if (mIndex == 1) balanceDetailList.clear();
 					balanceDetailList.addAll(bean.getData().getSysmsgdata());
 					mPageCount = bean.getData().getPagecount();
 					// The empty layout replaces the list only when nothing has accumulated across
@@ -203,6 +204,7 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onError(String error) {
 				ToastUtil.toastWifi(AccountBalanceActivity.this);
+				if (mIndex > 1) mIndex--;
 				mPullToRefrshListView.onRefreshComplete();
 			}
 		}, false);

@@ -123,12 +123,11 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Page 1 must replace the list rather than append to it, so the index and the loaded rows are
-     * reset before the request.
+     * Page 1 must replace the list rather than append to it, so the index is reset before the
+     * request and the loaded rows are dropped when page 1 arrives.
      */
     private void refreshCoupon() {
         mIndex = 1;
-        myCouponDataList.clear();
         setData();
     }
 
@@ -152,9 +151,11 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                 // Ends the pull indicator on every success path, including a server-reported
                 // failure.
                 mPullToRefrshList.onRefreshComplete();
-                // A code state of 0 shows the server message and leaves the list unchanged.
+                // A code state of 0 shows the server message and leaves the list unchanged. A
+                // failed next page steps mIndex back, so the next pull-up asks for it again.
                 if (response.getCodeState() == 0) {
                     ToastUtil.showToast(MyCouponActivity.this, response.getMessage());
+                    if (mIndex > 1) mIndex--;
                 } else if (response.getData().getCouponData() == null || response.getData().getCouponData().size() == 0) {
                     // A null or empty page hides the list and shows the no-coupon view. mPageCount
                     // keeps its previous value in that case.
@@ -163,6 +164,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     rlNoCoupon.setVisibility(View.GONE);
                     mPullToRefrshList.setVisibility(View.VISIBLE);
+                    if (mIndex == 1) myCouponDataList.clear();
                     myCouponDataList.addAll(response.getData().getCouponData());
                     // Refreshed on every non-empty page, so the pull-up bound follows the latest
                     // response.
@@ -189,6 +191,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(String error) {
                 ToastUtil.toastWifi(MyCouponActivity.this);
+                if (mIndex > 1) mIndex--;
                 mPullToRefrshList.onRefreshComplete();
             }
         }, false);

@@ -105,11 +105,11 @@ public class MyExpiredCouponActivity extends BaseActivity{
     }
 
     /**
-     * Page 1 replaces the list, so the index and the loaded rows are reset first.
+     * Page 1 replaces the list, so the index is reset first and the loaded rows are dropped when
+     * page 1 arrives.
      */
     private void refreshCoupon() {
         mIndex = 1;
-        myCouponDataList.clear();
         setData();
     }
 
@@ -128,9 +128,11 @@ public class MyExpiredCouponActivity extends BaseActivity{
             public void onSuccess(MyCouponBean response) {
                 // Ends the pull indicator on every success path.
                 mPullToRefrshList.onRefreshComplete();
-                // A code state of 0 shows the server message and leaves the list unchanged.
+                // A code state of 0 shows the server message and leaves the list unchanged. A
+                // failed next page steps mIndex back, so the next pull-up asks for it again.
                 if (response.getCodeState() == 0) {
                     ToastUtil.showToast(MyExpiredCouponActivity.this, response.getMessage());
+                    if (mIndex > 1) mIndex--;
                 } else if (response.getData().getCouponData() == null || response.getData().getCouponData().size() == 0) {
                     // A null or empty page swaps in the no-coupon view, and mPageCount is not
                     // updated.
@@ -139,6 +141,7 @@ public class MyExpiredCouponActivity extends BaseActivity{
                 } else {
                     rlNoCoupon.setVisibility(View.GONE);
                     mPullToRefrshList.setVisibility(View.VISIBLE);
+                    if (mIndex == 1) myCouponDataList.clear();
                     myCouponDataList.addAll(response.getData().getCouponData());
                     // There is no footer here, so the page count only bounds pull-up.
                     mPageCount = response.getData().getPagecount();
@@ -150,6 +153,7 @@ public class MyExpiredCouponActivity extends BaseActivity{
             @Override
             public void onError(String error) {
                 ToastUtil.toastWifi(MyExpiredCouponActivity.this);
+                if (mIndex > 1) mIndex--;
                 mPullToRefrshList.onRefreshComplete();
             }
         }, false);

@@ -117,8 +117,8 @@ public class SystemMessageActivity extends BaseActivity {
 				helper.getView(R.id.iv_delete_image).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The index is stored before the request because deleteMsg's success
-						// callback removes by this field.
+						// The index is stored before the request because deleteMsg takes the row
+						// its success callback removes by this field.
 						deletPosition = helper.getPosition();
 						deleteMsg(item.getMsgid());
 						slidingMenu.closeMenu();
@@ -211,11 +211,14 @@ public class SystemMessageActivity extends BaseActivity {
 						if (bean.getCodeState() == 0) {
 							ToastUtil.showToast(SystemMessageActivity.this, bean.getMessage());
 						} else {
-							// An empty or missing list shows the empty-state text instead of the
-							// list and leaves mPageCount unchanged.
+							if (mIndex == 1) mMsgListData.clear();
+							// An empty or missing list leaves mPageCount unchanged, and shows the
+							// empty-state text instead of the list when no row is loaded.
 							if (bean.getData().getSysmsgdata() == null || bean.getData().getSysmsgdata().size() == 0) {
-								tvNoSysMsg.setVisibility(View.VISIBLE);
-								mMessageListView.setVisibility(View.GONE);
+								if (mMsgListData.size() == 0) {
+									tvNoSysMsg.setVisibility(View.VISIBLE);
+									mMessageListView.setVisibility(View.GONE);
+								}
 							} else {
 								tvNoSysMsg.setVisibility(View.GONE);
 								mMessageListView.setVisibility(View.VISIBLE);
@@ -266,10 +269,9 @@ public class SystemMessageActivity extends BaseActivity {
 	 * 下拉刷新列表数据
 	 */
 	private void refreshData() {
-		// Reset the page before setData so the request asks for index 1, and clear first because
-		// setData only appends.
+		// Reset the page before setData so the request asks for index 1; page 1 clears the list
+		// when it arrives because setData only appends.
 		mIndex = 1;
-		mMsgListData.clear();
 		setData();
 		getUnreadMsg();
 	}
@@ -279,6 +281,7 @@ public class SystemMessageActivity extends BaseActivity {
 	 * @param msgId
 	 */
 	private void deleteMsg(String msgId) {
+		final GetSysMsgBean.SysMsgData row = mMsgListData.get(deletPosition);
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("msgid", msgId);
 		map.put("userid", SharedUtil.getUserId());
@@ -289,9 +292,9 @@ public class SystemMessageActivity extends BaseActivity {
 						if (bean.getCodeState() ==0){
 							ToastUtil.showToast(SystemMessageActivity.this,bean.getMessage());
 						} else{
-							// Removes the row whose index was captured when its delete icon was
+							// Removes the row taken by the index captured when its delete icon was
 							// tapped.
-							mMsgListData.remove(deletPosition);
+							mMsgListData.remove(row);
 							mAdapter.notifyDataSetChanged();
 						}
 					}
@@ -326,8 +329,8 @@ public class SystemMessageActivity extends BaseActivity {
 								// Only a row that was still unread lowers the count, so tapping
 								// the same row twice subtracts once. With a count of 1 the result
 								// is 0, which hides the mark-all button and pins the count at 0.
-								if (mMsgListData.get(readPosition).getIsread().equals("0")) {
-									mMsgListData.get(readPosition).setIsread("1");
+								if (item.getIsread().equals("0")) {
+									item.setIsread("1");
 									mAdapter.notifyDataSetChanged();
 									unReadMsgNum = unReadMsgNum-1;
 									if (unReadMsgNum > 0) {

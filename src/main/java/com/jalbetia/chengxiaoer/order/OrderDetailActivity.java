@@ -481,9 +481,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     List<GetLogisticsBean.Logistics> logistics = bean.getData().getLogistics();
                     // The tracking step list is assumed to arrive newest-first in the sense that
                     // its first entry carries the order state. The trimmed value is what the row
-                    // click at 203 compares with "7". Until this response arrives, orderStatue
-                    // stays "" and every row click passes "0".
-                    orderStatue=logistics.get(0).getOrderstate().trim();
+                    // click at 203 compares with "7". Until a response with a step arrives,
+                    // orderStatue stays "" and every row click passes "0".
+                    if (logistics.size() != 0) orderStatue=logistics.get(0).getOrderstate().trim();
                     mAdapter.setDatas(logistics);
                     mLogisticsView.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
@@ -547,10 +547,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     public void onSuccess(GetShareBean bean) {
                         if (bean.getCodeState() == 0) {
                             ToastUtil.showToast(OrderDetailActivity.this, bean.getMessage());
-                        } else {
+                        } else if (bean.getData().getSharedata().size() != 0) {
                             ShareContentBean shareContentBean = new ShareContentBean();
-                            // Only the first share entry is used. Its id is kept in shareId so the
-                            // later share record names the same share.
+                            // Only the first share entry is used, and with none nothing is shown.
+                            // Its id is kept in shareId so the later share record names the same
+                            // share.
                             GetShareBean.Sharedata sharedatas = bean.getData().getSharedata().get(0);
                             shareId = sharedatas.getShareid();
                             shareContentBean.setGoUrl(sharedatas.getGourl());

@@ -139,10 +139,9 @@ public class ServiceSatisfactionActivity extends BaseActivity {
 		});
 	}
 	private void refreshEval() {
-		// Reset to the first page and drop old rows before requesting, otherwise page 1 would be
-		// appended after the existing rows.
+		// Reset to the first page before requesting; the old rows are dropped when page 1
+		// arrives, otherwise it would be appended after them.
 		mIndex = 1;
-		mEvalDataList.clear();
 		getTakerEval();
 	}
 
@@ -236,7 +235,10 @@ public class ServiceSatisfactionActivity extends BaseActivity {
 			public void onSuccess(GetTakerSatifactionBean t) {
 				if (t.getCodeState() == 0) {
 					ToastUtil.showToast(ServiceSatisfactionActivity.this, t.getMessage());
+					// A failed next page is asked for again by the next pull-up.
+					if (mIndex > 1) mIndex--;
 				} else {
+					if (mIndex == 1) mEvalDataList.clear();
 						// With no evaluation list, the placeholder is shown and mPageCount keeps
 						// its old value. This path ends the refresh itself because it returns
 						// early.
@@ -246,8 +248,8 @@ public class ServiceSatisfactionActivity extends BaseActivity {
 							mPullToRefrshList.onRefreshComplete();
 							return;
 						}
-					// Pages are appended, so a reload must clear the list and reset mIndex first,
-					// as refreshEval does.
+					// Pages are appended, so a reload resets mIndex first, as refreshEval does,
+					// and page 1 clears the list above.
 					mEvalDataList.addAll(t.getData().getEvaldata());
 					mPageCount = t.getData().getPagecount();
 					// An empty list, for example after a refresh that returns zero rows, puts the
@@ -272,6 +274,7 @@ public class ServiceSatisfactionActivity extends BaseActivity {
 			@Override
 			public void onError(String errorMsg) {
 				ToastUtil.toastWifi(ServiceSatisfactionActivity.this);
+				if (mIndex > 1) mIndex--;
 				mPullToRefrshList.onRefreshComplete();
 			}
 		}, false);

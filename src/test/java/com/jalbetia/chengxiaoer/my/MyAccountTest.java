@@ -44,6 +44,20 @@ public class MyAccountTest {
         else l.onPullDownToRefresh(v);
     }
 
+    /** Swipes the list while the server refuses the user's token, so the request fails. */
+    public static void pullRefused(Activity a, int id, boolean up) throws Exception {
+        SharedPreferences sp = a.getSharedPreferences("user_info", 0);
+        String token = sp.getString("token", "");
+        sp.edit().putString("token", "expired").commit();
+        try {
+            pull(a, id, up);
+            TestSupport.settle();
+        } finally {
+            sp.edit().putString("token", token).commit();
+        }
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
     @SuppressWarnings("unchecked")
     static ListView list(Activity a, int id) {
         return ((PullToRefreshBase<ListView>) a.findViewById(id)).getRefreshableView();
@@ -69,6 +83,9 @@ public class MyAccountTest {
         assertEquals("+100.00", text(row(lv, 1), R.id.tv_coupon_sum));
         pull(a, R.id.pull_coupon_list, true);
         TestSupport.waitFor(() -> rows(lv) == 12);
+        // a reload that fails keeps the loaded entries
+        pullRefused(a, R.id.pull_coupon_list, false);
+        assertEquals(12, rows(lv));
         pull(a, R.id.pull_coupon_list, false);
         TestSupport.waitFor(() -> rows(lv) == 10);
         assertEquals(RechargeSchemeActivity.class, click(a, R.id.tv_charge_button));
@@ -113,8 +130,12 @@ public class MyAccountTest {
         assertEquals("30", text(v, R.id.tv_coupon_value));
         assertTrue(text(v, R.id.tv_validity).startsWith(LocalDate.now() + "-"));
         assertNull(footer(lv));
+        // a next page that fails is asked for again by the next pull-up
+        pullRefused(a, R.id.coupon_list, true);
         pull(a, R.id.coupon_list, true);
         TestSupport.waitFor(() -> rows(lv) == 13);
+        pullRefused(a, R.id.coupon_list, false);
+        assertEquals(13, rows(lv));
         v = row(lv, 12);
         assertEquals("洗衣折扣券", text(v, R.id.tv_coupon_title));
         assertEquals("折", text(v, R.id.tv_coupon_type));

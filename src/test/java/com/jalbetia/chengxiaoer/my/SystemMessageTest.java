@@ -52,6 +52,22 @@ public class SystemMessageTest {
         SystemMessageActivity a = Robolectric.buildActivity(SystemMessageActivity.class, open).setup().get();
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.list_message)).getRefreshableView();
         TestSupport.waitFor(() -> adapter(a).getCount() == 15 && a.getTvRight().getVisibility() == View.VISIBLE);
+        // the next page comes back empty (its message deleted meanwhile): the loaded rows stay shown
+        Map<String, Object> oldest;
+        synchronized (StubServer.class) {
+            oldest = messages("13900001201").remove(0);
+        }
+        pull(a, true);
+        TestSupport.settle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.list_message).getVisibility());
+        synchronized (StubServer.class) {
+            messages("13900001201").add(0, oldest);
+        }
+        // and a reload the server refuses keeps them
+        MyAccountTest.pullRefused(a, R.id.list_message, false);
+        assertEquals(15, adapter(a).getCount());
+        pull(a, false);
+        TestSupport.settle();
         pull(a, true);
         TestSupport.waitFor(() -> adapter(a).getCount() == 16);
 

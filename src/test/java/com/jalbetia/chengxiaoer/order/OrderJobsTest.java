@@ -16,6 +16,7 @@ import com.jalbetia.chengxiaoer.bean.GetTakerSatifactionBean;
 import com.jalbetia.chengxiaoer.bean.GetUserOrderBean;
 import com.jalbetia.chengxiaoer.dialog.ChoosePopupWindow;
 import com.jalbetia.chengxiaoer.index.MainActivity;
+import com.jalbetia.chengxiaoer.my.MyAccountTest;
 import com.jalbetia.chengxiaoer.utils.SharedUtil;
 
 import org.junit.Before;
@@ -140,6 +141,15 @@ public class OrderJobsTest {
 
         d.findViewById(R.id.btn_pay).performClick();
         assertEquals(".my.PayOnlineActivity|" + oid + "|59.0|201", pay(next()));
+        // with no share content the coupon button shows nothing
+        Object share = TestSupport.seed().put("share", new java.util.ArrayList<>());
+        try {
+            d.findViewById(R.id.btn_goto_send_coupon).performClick();
+            TestSupport.settle();
+            assertNull(popup());
+        } finally {
+            TestSupport.seed().put("share", share);
+        }
         d.findViewById(R.id.btn_goto_send_coupon).performClick();
         until(() -> popup() != null && popup().getContentView().findViewById(R.id.lin_share_to_weixin) != null);
         popup().getContentView().findViewById(R.id.lin_share_to_weixin).performClick();
@@ -265,6 +275,9 @@ public class OrderJobsTest {
         assertEquals(View.VISIBLE, s.findViewById(R.id.star_selct_tab).getVisibility());
         pull(s, R.id.pull_list_view).onPullUpToRefresh(null);
         assertEquals("当前已经是最后一页了", ShadowToast.getTextOfLatestToast());
+        // a reload the server refuses keeps the evaluations shown
+        MyAccountTest.pullRefused(s, R.id.pull_list_view, false);
+        assertTrue(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getItem(0) instanceof GetTakerSatifactionBean.EvalData);
 
         s.findViewById(R.id.btn_submit).performClick();
         EvaluateActivity e = open(EvaluateActivity.class);
