@@ -325,9 +325,9 @@ public class PayOnlineActivity extends BaseActivity implements View.OnClickListe
                     tvNeedToPayOnline.setText(getString(R.string.text_payonline_2f, orderAmount - discount - s));
                 }
                 needToPay = StringUtil.fomatInteger(orderAmount - discount - s, "0.00");
-            } else {
-                tvNeedToPayOnline.setText(getString(R.string.text_payonline_2f,StringUtil.subtr(orderAmount,discount)));
-                needToPay = StringUtil.fomatInteger(orderAmount - discount, "0.00");
+            } else {//优惠券超过订单金额时不需在线支付
+                tvNeedToPayOnline.setText(getString(R.string.text_payonline_2f,Math.max(0,StringUtil.subtr(orderAmount,discount))));
+                needToPay = StringUtil.fomatInteger(Math.max(0,orderAmount - discount), "0.00");
             }
         }
     }

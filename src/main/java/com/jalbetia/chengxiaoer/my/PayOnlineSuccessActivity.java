@@ -135,7 +135,12 @@ public class PayOnlineSuccessActivity extends BaseActivity implements View.OnCli
                         shareContentBean.setGoUrl(response.getData().getRecommend().getShareurl());
                         qrCodeShareDialog.setQrcodeImageUrl(response.getData().getRecommend().getPopupqrcodeurl());
                         qrCodeShareDialog.setQrcodeTitle(response.getData().getRecommend().getPopupqrcode());
-                        qrCodeShareDialog.show(getSupportFragmentManager(), null);
+                        // Added at once, so the answer to a second tap finds it added and does
+                        // not add it again.
+                        if (!qrCodeShareDialog.isAdded()) {
+                            qrCodeShareDialog.show(getSupportFragmentManager(), null);
+                            getSupportFragmentManager().executePendingTransactions();
+                        }
 
                     }
                 }
@@ -174,7 +179,16 @@ public class PayOnlineSuccessActivity extends BaseActivity implements View.OnCli
                                 try {
                                     // If the sleep is interrupted, the dialog is never shown.
                                     Thread.sleep(200);
-                                    couponDialog.show(getSupportFragmentManager(), null);
+                                    // Added on the main thread, unless the screen is gone. If its
+                                    // state is already saved, the dialog shows when it returns.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (!getSupportFragmentManager().isDestroyed()) {
+                                                getSupportFragmentManager().beginTransaction().add(couponDialog, null).commitAllowingStateLoss();
+                                            }
+                                        }
+                                    });
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }

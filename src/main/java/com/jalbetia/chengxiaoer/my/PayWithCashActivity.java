@@ -135,10 +135,11 @@ public class PayWithCashActivity extends BaseActivity {
 
     /**
      * EventBus calls this by name on the main thread. Any 1013 NotifyEvent posted while this
-     * screen is registered also triggers the push and the navigation.
+     * screen is registered also triggers the push and the navigation, once: a later one finds the
+     * screen finishing.
      */
     public void onEventMainThread(NotifyEvent event) {
-        if (event.getNotifyType() == 1013) {
+        if (event.getNotifyType() == 1013 && !isFinishing()) {
 
             // The push is fired and not awaited. Navigation happens right away, and a push failure
             // only shows a toast.

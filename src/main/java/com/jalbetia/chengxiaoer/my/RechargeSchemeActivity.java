@@ -106,7 +106,7 @@ public class RechargeSchemeActivity extends BaseActivity {
                 Intent intent = new Intent(RechargeSchemeActivity.this, PayForRechargeActivity.class);
 
                 //设置用户自定义充值
-                if (pcrid == -1) {
+                if (lastSelectPosition == -1) {
                     paycheckmoney = etInputOtherSum.getText().toString();
                     if (StringUtil.isEmptyOrNull(paycheckmoney)) {
                         ToastUtil.showToast(RechargeSchemeActivity.this, "请选择充值金额");
@@ -122,6 +122,10 @@ public class RechargeSchemeActivity extends BaseActivity {
                     paycheckmoney = StringUtil.fomatInteger(Float.parseFloat(paycheckmoney), "0.00");
                     etInputOtherSum.setText(paycheckmoney);
                     //在满足金额条件的充值规则中取赠送金额最多的一条，替换送的金额和pcrid
+                    // The search starts from no rule, so a rule matched by an earlier submit does
+                    // not stay with a newly typed amount.
+                    givemoney = "0";
+                    pcrid = -1;
                     for (int i = 0; i < listRecharge.size(); i++) {
                         if (Double.parseDouble(paycheckmoney) >= Double.parseDouble(listRecharge.get(i).getPaycheckmoney()) &&
                                 Double.parseDouble(listRecharge.get(i).getGivemoney()) > Double.parseDouble(givemoney)) {
@@ -227,6 +231,11 @@ public class RechargeSchemeActivity extends BaseActivity {
                 } else {
                     if (getRechargeTableBean.getData().getState() != null) {
                         listRecharge = getRechargeTableBean.getData().getState();
+                        // The new list shows nothing selected, so the choice is reset with it.
+                        paycheckmoney = "0";
+                        givemoney = "0";
+                        pcrid = -1;
+                        lastSelectPosition = -1;
                         rechargeAdapter.setDatas(listRecharge);
                         linGvRechargeView.setAdapter(rechargeAdapter);
                         rechargeAdapter.notifyDataSetChanged();

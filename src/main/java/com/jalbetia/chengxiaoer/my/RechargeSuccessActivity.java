@@ -113,7 +113,12 @@ public class RechargeSuccessActivity extends BaseActivity implements View.OnClic
                         shareContentBean.setGoUrl(getRecommendInfoBean.getData().getRecommend().getShareurl());
                         qrCodeShareDialog.setQrcodeImageUrl(getRecommendInfoBean.getData().getRecommend().getPopupqrcodeurl());
                         qrCodeShareDialog.setQrcodeTitle(getRecommendInfoBean.getData().getRecommend().getPopupqrcode());
-                        qrCodeShareDialog.show(getSupportFragmentManager(), null);
+                        // Added at once, so the answer to a second tap finds it added and does
+                        // not add it again.
+                        if (!qrCodeShareDialog.isAdded()) {
+                            qrCodeShareDialog.show(getSupportFragmentManager(), null);
+                            getSupportFragmentManager().executePendingTransactions();
+                        }
                     }
                 }
             }

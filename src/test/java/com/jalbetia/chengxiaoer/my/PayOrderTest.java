@@ -2,6 +2,7 @@ package com.jalbetia.chengxiaoer.my;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -13,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalbetia.chengxiaoer.R;
 import com.jalbetia.chengxiaoer.TestSupport;
+import com.jalbetia.chengxiaoer.bean.NotifyEvent;
 import com.jalbetia.chengxiaoer.data.SystemConst;
 import com.jalbetia.chengxiaoer.dialog.QrCodeShareDialog;
 import com.jalbetia.chengxiaoer.dialog.SendCouponDialog;
@@ -21,6 +23,8 @@ import com.jalbetia.chengxiaoer.utils.SharedUtil;
 import com.jalbetia.chengxiaoer.view.MyTabWidget;
 import com.jalbetia.chengxiaoer.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -175,6 +179,12 @@ public class PayOrderTest {
         assertTrue(sent(), sent().contains("&paytype=2&") && sent().contains("&money=50.15&"));
         assertEquals("0", isPay(oid));
         assertTrue(a.findViewById(R.id.tv_confirm_btn).isEnabled());
+        // a coupon worth more than the order leaves nothing to pay online
+        NotifyEvent big = new NotifyEvent();
+        big.setNotifyType(NotifyEvent.SELECT_COUPON);
+        big.setCouponMoney(60);
+        EventBus.getDefault().post(big);
+        assertEquals("需在线支付0.00元", text(a, R.id.tv_pay_online_sum));
     }
 
     @Test
@@ -238,11 +248,19 @@ public class PayOrderTest {
         assertEquals("49.00", i.getStringExtra("needpay"));
         assertEquals("1", isPay(oid));
 
-        PayOnlineSuccessActivity s = Robolectric.buildActivity(PayOnlineSuccessActivity.class, i).setup().get();
+        // the user leaves the screen at once; the coupon dialog is there on the return
+        ActivityController<PayOnlineSuccessActivity> sc = Robolectric.buildActivity(PayOnlineSuccessActivity.class, i).setup();
+        PayOnlineSuccessActivity s = sc.get();
+        sc.pause().saveInstanceState(new Bundle()).stop();
         TestSupport.waitFor(() -> text(s, R.id.tv_rebate_sum).length() > 0);
+        Thread.sleep(500);
+        TestSupport.idle(java.time.Duration.ofMillis(500));
+        sc.restart().resume();
         assertEquals("2.45元", text(s, R.id.tv_rebate_sum));
         SendCouponDialog d = shown(s, SendCouponDialog.class);
+        // its button and the recommend text both used before the answer: one share dialog
         d.getView().findViewById(R.id.tv_send_coupon_btn).performClick();
+        s.findViewById(R.id.tv_recommend_for_coupon).performClick();
         QrCodeShareDialog q = shown(s, QrCodeShareDialog.class);
         assertEquals("扫码领取新人礼包", ((TextView) q.getView().findViewById(R.id.tv_qrcode_title)).getText().toString());
         q.getView().findViewById(R.id.lin_share_to_weixin).performClick();

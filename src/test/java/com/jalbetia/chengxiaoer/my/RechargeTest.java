@@ -92,6 +92,7 @@ public class RechargeTest {
         RechargeSuccessActivity s = Robolectric.buildActivity(RechargeSuccessActivity.class, i).setup().get();
         assertEquals("赠送10.00元", text(s, R.id.tv_recharge_sum));
         s.findViewById(R.id.tv_recommend_for_coupon).performClick();
+        s.findViewById(R.id.tv_recommend_for_coupon).performClick();
         shown(s, QrCodeShareDialog.class).getView().findViewById(R.id.lin_share_to_pengyouq).performClick();
         TestSupport.waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(s).getNextStartedActivity().getAction());
@@ -134,7 +135,11 @@ public class RechargeTest {
         assertEquals("150.00", i.getStringExtra("paycheckmoney"));
         assertEquals("10", i.getStringExtra("givemoney"));
         assertEquals(2, i.getIntExtra("pcrid", 0));
-        i = typed(a, "600");
+        // back from paying, the amount edited without a tap on the field: the new amount counts
+        ((EditText) a.findViewById(R.id.et_recharge_sum)).setText("600");
+        a.findViewById(R.id.tv_recharge_now).performClick();
+        i = shadowOf(a).getNextStartedActivity();
+        assertEquals("600.00", i.getStringExtra("paycheckmoney"));
         assertEquals("100", i.getStringExtra("givemoney"));
         assertEquals(4, i.getIntExtra("pcrid", 0));
         i = typed(a, "49.5");
