@@ -272,6 +272,8 @@ public class AddAddressActivity extends BaseActivity{
         super.onDestroy();
         // Pairs with the registration in initView, so events stop reaching this finished activity.
         EventBus.getDefault().unregister(this);
+        // Add mode's location, still running if no fix came, stops with the screen.
+        if (baiduMapUtils != null) baiduMapUtils.stopLocation();
     }
 
 

@@ -116,7 +116,7 @@ public class AddressActivity extends BaseActivity implements OnGetGeoCoderResult
                     mCurrentLat=mLatLng;
                     searchButtonProcess(mLatLng);
                     // Location stops after the first fix, so later fixes never move the map. A
-                    // failure (case 42) leaves location running.
+                    // failure (case 42) leaves location running until the screen is destroyed.
                     baiduMapUtils.stopLocation();
                     break;
                 //定位失败
@@ -228,6 +228,7 @@ public class AddressActivity extends BaseActivity implements OnGetGeoCoderResult
     protected void onDestroy() {
         baiduMapView.onDestroy();
         mGeoCoderSearch.destroy();
+        baiduMapUtils.stopLocation();
         super.onDestroy();
         // Unregistering here pairs with the register in initView.
         EventBus.getDefault().unregister(AddressActivity.this);

@@ -296,9 +296,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void setHeadIcon(String url) {
-        // The guard checks the cached head icon, not url. Because the caller caches a non-empty
-        // url first, a non-empty url always passes. An empty url still passes when an older value
-        // is cached.
+        // The guard checks the cached head icon, which is what the caller passes as url: the new
+        // panel image once cached, or an older icon when the panel image is empty.
         if (!StringUtil.isEmptyOrNull(SharedUtil.getHeadIcon())) {
             ImageLoader.getInstance().displayImage(url, mHeadIcon, ImageOption.createOption(SystemConst
                     .MYPAGE_HEADICON, SystemConst.MYPAGE_HEADICON, SystemConst.MYPAGE_HEADICON,
@@ -477,7 +476,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                                 SharedUtil.putHeadIcon(getActivity(), bean.getData().getPanelimage());
                             }
 
-                            setHeadIcon(bean.getData().getPanelimage());
+                            setHeadIcon(SharedUtil.getHeadIcon());
 
                         } else {
                             ToastUtil.showToast(getActivity(), bean.getMessage());

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -206,6 +207,18 @@ public class AddressTest {
         assertEquals("26.0765,119.3115", sub.e.getmLatData());
         assertEquals("五一广场", sub.e.getmAddressDetail());
         assertEquals("鼓楼区五一中路", sub.e.getmArea());
+
+        // left while location fails, the map screen locates no more
+        System.setProperty("chengxiaoer.location", "none");
+        try {
+            ActivityController<AddressActivity> c = Robolectric.buildActivity(AddressActivity.class).setup();
+            TestSupport.idle(java.time.Duration.ofSeconds(1));
+            c.pause().stop().destroy();
+        } finally {
+            System.clearProperty("chengxiaoer.location");
+        }
+        TestSupport.idle(java.time.Duration.ofSeconds(2));
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
     }
 
     public static class Picked {
