@@ -253,6 +253,7 @@ public class PayOrderTest {
         PayOnlineSuccessActivity s = sc.get();
         sc.pause().saveInstanceState(new Bundle()).stop();
         TestSupport.waitFor(() -> text(s, R.id.tv_rebate_sum).length() > 0);
+        TestSupport.settle();
         Thread.sleep(500);
         TestSupport.idle(java.time.Duration.ofMillis(500));
         sc.restart().resume();
