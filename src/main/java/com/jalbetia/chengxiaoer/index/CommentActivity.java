@@ -69,8 +69,7 @@ public class CommentActivity extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				mCurrentPage = 1;
-				// Emptying the list first makes the page-1 response replace rather than extend it.
-				mListData.clear();
+				// Page 1 empties the list when it arrives, so it replaces rather than extends it.
 				setData();
 			}
 
@@ -119,8 +118,9 @@ public class CommentActivity extends BaseActivity {
 					// A null review list leaves both the list and mPageCount unchanged.
 					if (bean.getData().getEvaluatedata() != null) {
 						mPageCount = bean.getData().getPagecount();
-						// Results are appended, so loaded pages accumulate until the next
-						// pull-down.
+						if (mCurrentPage == 1) mListData.clear();
+						// Results are appended, so loaded pages accumulate until page 1
+						// comes again.
 						mListData.addAll(bean.getData().getEvaluatedata());
 						mAdapter.setDatas(mListData);
 						mAdapter.notifyDataSetChanged();

@@ -71,6 +71,7 @@ public class CommentTest {
         try {
             pull(p, 600);
             TestSupport.waitFor(() -> "请检查网络".equals(ShadowToast.getTextOfLatestToast()) && !p.isRefreshing());
+            assertEquals(11, rows(lv));
         } finally {
             TestSupport.startServer();
         }
