@@ -134,7 +134,7 @@ public class LoginTest {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         main.idle();
         logIn(a, code);
-        while (main.isIdle()) Thread.sleep(20);
+        for (int i = 0; i < 500 && main.isIdle(); i++) Thread.sleep(20);
         StubServer.stop();
         try {
             TestSupport.waitFor(() -> a.findViewById(R.id.btn_login).isEnabled());
