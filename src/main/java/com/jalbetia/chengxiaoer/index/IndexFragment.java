@@ -462,12 +462,16 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 	private void setDate() {
 		Map<String, String> map = new HashMap<String, String>();
 		// This sends whatever city id is current. initValue calls this before location finishes;
-		// requestCity and the city event call it again once the id is set.
-		map.put("userarea", selectCityId);
+		// requestCity and the city event call it again once the id is set, and an answer for an
+		// id that is no longer current is dropped.
+		final String area = selectCityId;
+		map.put("userarea", area);
 		GsonVolleyHttpUtil.addGet(SystemConst.GET_INDEX, map,
 				new OnSuccessListener<IndexDataBean>() {
 					@Override
 					public void onSuccess(IndexDataBean bean) {
+						if (!area.equals(selectCityId))
+							return;
 						isNetCrash(false);
 						if (bean.getCodeState() == 0) {
 							pullToRefreshView.finishRefreshing();
