@@ -470,7 +470,7 @@ public class MainActivity extends BaseActivity implements MyTabWidget.OnMyTabSel
     public void onEventMainThread(NotifyEvent event) {
         // Switching goes through onPageSelected, so the login gate and the orders refresh still
         // run.
-        if (event.getNotifyType() == 1001) {
+        if (event.getNotifyType() == NotifyEvent.TAKE_ORDER_NOTITY) {
             mViewPager.setCurrentItem(1);
         }
     }
