@@ -132,17 +132,17 @@ public class SplashActivity extends BaseActivity{
 					list = bean.getData().getAddata();
 
 					if (list == null || list.size() == 0)
-						mHandler.sendEmptyMessageDelayed(GO_MAIN, 2000);
+						mHandler.sendEmptyMessageDelayed(GO_MAIN, SPLASH_DELAY_MILLIS);
 					else {
-						mHandler.sendEmptyMessageDelayed(GO_ADVERT, 2000);
+						mHandler.sendEmptyMessageDelayed(GO_ADVERT, SPLASH_DELAY_MILLIS);
 					}
  				} else
-					mHandler.sendEmptyMessageDelayed(GO_MAIN, 2000);
+					mHandler.sendEmptyMessageDelayed(GO_MAIN, SPLASH_DELAY_MILLIS);
 			}
 		}, new GsonVolleyHttpUtil.OnErrorListener() {
 			@Override
 			public void onError(String error) {
-				mHandler.sendEmptyMessageDelayed(GO_MAIN, 2000);
+				mHandler.sendEmptyMessageDelayed(GO_MAIN, SPLASH_DELAY_MILLIS);
 			}
 		}, false);
 	}
