@@ -539,8 +539,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 				// This wraps the virtual position onto the data. With 4 banners, position 4005
 				// shows item 1. An empty list skips binding, so no division by zero occurs and the
 				// bare holder view is returned.
-				int temp = position % mDatas.size();
-				convert(viewHolder, getItem(temp));
+				convert(viewHolder, getItem(position % mDatas.size()));
 			}
 			return viewHolder.getConvertView();
 		}
@@ -560,16 +559,15 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 		}
 
 		@Override
-		public void convert(ViewHolder helper, IndexDataBean.BannerData item) {
+		public void convert(ViewHolder helper, final IndexDataBean.BannerData item) {
 			final ImageView iv = helper.getView(R.id.iv_imageview);
 			helper.setImageByUrl(R.id.iv_imageview,
 					R.drawable.viewflow_loading, item.getImage());
 
-			final IndexDataBean.BannerData item2 = item;
 			iv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					turnToIntroduceActivity(item2.getRectitle(), item2.getGourl(), item2.getShowbtn(), item2.getIscustomer(),item2.getIsrecommend(),item2.getRecimage(),item2.getRectitle(),item2.getRectext());
+					turnToIntroduceActivity(item.getRectitle(), item.getGourl(), item.getShowbtn(), item.getIscustomer(),item.getIsrecommend(),item.getRecimage(),item.getRectitle(),item.getRectext());
 
 				}
 			});
