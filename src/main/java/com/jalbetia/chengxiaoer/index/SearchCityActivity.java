@@ -114,7 +114,7 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
         mSearchAdapter = new CommonAdapter<GetServiceAreaBean.ServerArea>(this, R.layout.city_list_item) {
             @Override
             public void convert(ViewHolder helper, final GetServiceAreaBean.ServerArea item) {
-                TextView catalog = (TextView) helper.getView(R.id.item_catalog);
+                TextView catalog = helper.getView(R.id.item_catalog);
                 helper.getView(R.id.diver_view).setVisibility(View.GONE);
                 catalog.setVisibility(View.GONE);
                 helper.setText(R.id.item_nick, item.getCity());
