@@ -149,8 +149,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int msgId = msg.what;
-            switch (msgId) {
+            switch (msg.what) {
                 case 1:
                     mGetCheckCodeBtn.setText("获取验证码");
                     mGetCheckCodeBtn.setClickable(true);
