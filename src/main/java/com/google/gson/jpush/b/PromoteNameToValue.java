@@ -65,7 +65,7 @@ final class PromoteNameToValue extends u_2 {
         }
 
         if(peeked != 14) {
-            throw new IllegalStateException(com.google.gson.jpush.b.PromoteNameToValue.messages[2] + reader.f() + com.google.gson.jpush.b.PromoteNameToValue.messages[1] + a.access$5800(reader) + com.google.gson.jpush.b.PromoteNameToValue.messages[0] + reader.u() + com.google.gson.jpush.b.PromoteNameToValue.messages[3] + reader.q());
+            throw new IllegalStateException(messages[2] + reader.f() + messages[1] + a.access$5800(reader) + messages[0] + reader.u() + messages[3] + reader.q());
         }
 
         reader.i = 10;
