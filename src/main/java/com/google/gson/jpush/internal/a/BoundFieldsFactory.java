@@ -52,7 +52,6 @@ public final class BoundFieldsFactory implements com.google.gson.jpush.am {
     }
 
     public BoundFieldsFactory(com.google.gson.jpush.internal.f constructorConstructor, com.google.gson.jpush.j fieldNamingPolicy, com.google.gson.jpush.internal.s excluder) {
-        super();
         this.constructorConstructor = constructorConstructor;
         this.fieldNamingPolicy = fieldNamingPolicy;
         this.excluder = excluder;
@@ -138,7 +137,7 @@ public final class BoundFieldsFactory implements com.google.gson.jpush.am {
                 }
 
                 if(previous != null) {
-                    throw new IllegalArgumentException(declaredType + com.google.gson.jpush.internal.a.BoundFieldsFactory.message + previous.g);
+                    throw new IllegalArgumentException(declaredType + message + previous.g);
                 }
             }
 
