@@ -182,7 +182,7 @@ public class GsonVolleyHttpUtil {
                 if (params != null) {
                     Iterator<?> iterator = params.keySet().iterator();
                     while (iterator.hasNext()) {
-                        String key = (String) iterator.next().toString();
+                        String key = iterator.next().toString();
                         String value = params.get(key);
                         if (key != null && value != null) {
                             map.put(key, value);
@@ -197,7 +197,7 @@ public class GsonVolleyHttpUtil {
         };
 
         requset.setRetryPolicy(new DefaultRetryPolicy(
-                (int) 5000, 1,
+                5000, 1,
                 1f));
 
         if (mRequestQueue == null) {
