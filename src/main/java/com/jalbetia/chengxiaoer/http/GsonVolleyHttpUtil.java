@@ -115,7 +115,7 @@ public class GsonVolleyHttpUtil {
 
         int requestMethod = httpMethodToRequestMethod(method);
 
-        Request<String> requset = new Request<String>(requestMethod, url, new Response.ErrorListener() {
+        Request<String> request = new Request<String>(requestMethod, url, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -196,31 +196,31 @@ public class GsonVolleyHttpUtil {
 
         };
 
-        requset.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 5000, 1,
                 1f));
 
         if (mRequestQueue == null) {
             initVolley(Assistant.getContext());
         }
-        mRequestQueue.add(requset);
+        mRequestQueue.add(request);
 
     }
 
     private static int httpMethodToRequestMethod(HttpRequest.HttpMethod httpMethod) {
-        int i = 0;
+        int requestMethod = 0;
 
         if (httpMethod == HttpRequest.HttpMethod.GET) {
-            i = Request.Method.GET;
+            requestMethod = Request.Method.GET;
         } else if (httpMethod == HttpRequest.HttpMethod.POST) {
-            i = Request.Method.POST;
+            requestMethod = Request.Method.POST;
         } else if (httpMethod == HttpRequest.HttpMethod.PUT) {
-            i = Request.Method.PUT;
+            requestMethod = Request.Method.PUT;
         } else if (httpMethod == HttpRequest.HttpMethod.DELETE) {
-            i = Request.Method.DELETE;
+            requestMethod = Request.Method.DELETE;
         }
 
-        return i;
+        return requestMethod;
     }
 
 
