@@ -105,21 +105,21 @@ public class PickTimePopupWindow extends PopupWindow {
                 // set. It is cleared on a tab change, so Complete needs a slot that has been drawn
                 // as selected.
                 if (isSelecte) {
-                    String mSelectedTime = "";
-                    int mSelectedDateId = -1;
+                    String selectedTime = "";
+                    int selectedDateId = -1;
                     // -1 means no slot index is held. The event then carries an empty time string
                     // and date id -1.
                     if (selectposition != -1) {
-                        mSelectedTime = list.get(selectposition).getBegindate() + "-" + list.get(selectposition).getEnddate();
-                        mSelectedDateId = list.get(selectposition).getDateid();
+                        selectedTime = list.get(selectposition).getBegindate() + "-" + list.get(selectposition).getEnddate();
+                        selectedDateId = list.get(selectposition).getDateid();
                     }
                     TimePickEvent event = new TimePickEvent();
                     event.setNotifyType(TimePickEvent.PICK_TIME);
                     event.setIsSelectTakeRightNow(isSelectTakeRightNow);
                     event.setCommitDate(mCommitDate);
-                    event.setSelectedTime(mSelectedTime);
+                    event.setSelectedTime(selectedTime);
                     event.setShownDate(mShownDate);
-                    event.setSelectedDateId(mSelectedDateId);
+                    event.setSelectedDateId(selectedDateId);
                     EventBus.getDefault().post(event);
                     dismiss();
                 } else {
