@@ -16,7 +16,7 @@ public class CouponLinearLayout extends LinearLayout {
     private float height;
     private int bitmapheight;
     private int screenwidth;
-    private float scaxl;
+    private float scale;
     private int width;
     private Context context;
 
@@ -39,7 +39,7 @@ public class CouponLinearLayout extends LinearLayout {
     }
     /**
      * Scales the layout to the screen using the coupon_bg bitmap's size, and multiplies the XML
-     * padding by the same factor. Example: a 360 px bitmap on a 1080 px screen gives scaxl 3.0, so
+     * padding by the same factor. Example: a 360 px bitmap on a 1080 px screen gives scale 3.0, so
      * 10 px padding becomes 30.
      */
     private  void  setAttrs(){
@@ -49,12 +49,12 @@ public class CouponLinearLayout extends LinearLayout {
         // context must already be assigned here, so every constructor sets it before calling
         // setAttrs.
         screenwidth = ScreenUtil.getScreenWidth(context);
-         scaxl = (float)screenwidth/(float)bitmapwidth;
+         scale = (float)screenwidth/(float)bitmapwidth;
 
-        float padingleft = getPaddingLeft() * scaxl;
-        float padingright = getPaddingRight() * scaxl;
-        float padingtop = getPaddingTop() * scaxl;
-        float padingbottom = getPaddingBottom() * scaxl;
+        float padingleft = getPaddingLeft() * scale;
+        float padingright = getPaddingRight() * scale;
+        float padingtop = getPaddingTop() * scale;
+        float padingbottom = getPaddingBottom() * scale;
         setPadding((int) padingleft, (int) padingtop, (int) padingright,
                 (int) padingbottom);
     }
@@ -68,16 +68,16 @@ public class CouponLinearLayout extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The parent's result is replaced: width is always the screen width and height is the
-        // bitmap height times scaxl, whatever the measure specs ask.
+        // bitmap height times scale, whatever the measure specs ask.
         width = screenwidth;
-         height = bitmapheight * scaxl;
+         height = bitmapheight * scale;
         setMeasuredDimension(width, (int) height);
 
-        // The first child must be a LinearLayout. Its width becomes 112dp times scaxl, and its
+        // The first child must be a LinearLayout. Its width becomes 112dp times scale, and its
         // height wraps its content.
         LinearLayout lin1 = (LinearLayout) getChildAt(0);
         ViewGroup.LayoutParams layoutParams = lin1.getLayoutParams();
-        float lin1Width = ScreenUtil.dip2px(context,112.0f) *scaxl;
+        float lin1Width = ScreenUtil.dip2px(context,112.0f) *scale;
         layoutParams.height=ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.width=(int)lin1Width;
         lin1.setLayoutParams(layoutParams);
