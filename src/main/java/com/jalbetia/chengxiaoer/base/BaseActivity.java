@@ -44,7 +44,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public Assistant application;
 
-    private RelativeLayout view;
+    private RelativeLayout rlTitle;
 
     public TextView tvRight;
 
@@ -78,9 +78,9 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void initBaseView () {
         fl_content = (FrameLayout) findViewById(R.id.fl_content);
         fl_content.addView(LayoutInflater.from(this).inflate(inflateContentView(), null));
-        view = (RelativeLayout) findViewById(R.id.rl_title_inbase);
+        rlTitle = (RelativeLayout) findViewById(R.id.rl_title_inbase);
         mTitle = (TextView) findViewById(R.id.tv_title);
-        view.setBackgroundColor(getResources().getColor(R.color.title_blue));
+        rlTitle.setBackgroundColor(getResources().getColor(R.color.title_blue));
         ivBack = (ImageView) findViewById(R.id.tv_back);
         tvRight = (TextView) findViewById(R.id.tv_right);
         ivCancel = (ImageView) findViewById(R.id.iv_cancel);
@@ -131,9 +131,9 @@ public abstract class BaseActivity extends FragmentActivity {
 
     protected void setHeadVisable (boolean isVisable) {
         if (isVisable) {
-            view.setVisibility(View.VISIBLE);
+            rlTitle.setVisibility(View.VISIBLE);
         } else {
-            view.setVisibility(View.GONE);
+            rlTitle.setVisibility(View.GONE);
         }
     }
 
@@ -169,7 +169,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public View getTitleLayout () {
-        return view;
+        return rlTitle;
     }
 
     public ImageView getCancelView () {
@@ -185,7 +185,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public RelativeLayout GetRlTile () {
-        return view;
+        return rlTitle;
     }
 
     protected void setLeftBtn () {
