@@ -122,8 +122,8 @@ public class ConfirmMesssageDialog extends DialogFragment implements View.OnClic
 		this.dialogCancelListener = cancelListener;
 	}
 	
-	public void setStrMsg(String mStrMsg) {
-		this.mMessage = mStrMsg;
+	public void setStrMsg(String message) {
+		this.mMessage = message;
 	}
 
 	public void setConfirmMsg(String confirmString){
