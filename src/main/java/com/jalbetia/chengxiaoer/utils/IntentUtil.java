@@ -12,15 +12,15 @@ public class IntentUtil {
      * is false or missing. Returns false only when the user is logged in.
      */
     public static boolean isNotLogin(Activity activity) {
-        boolean b= true;
+        boolean notLogin= true;
         if (!SharedUtil.getBoolean(activity, SharedUtil.ISLOGIN, false)) {
             Intent intent =
                     new Intent(activity, LoginActivity.class);
             intent.putExtra("FromOtherActivity", true);
             activity.startActivity(intent);
         }else {
-            b=false;
+            notLogin=false;
         }
-        return b;
+        return notLogin;
     }
 }
