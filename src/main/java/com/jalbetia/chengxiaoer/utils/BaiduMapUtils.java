@@ -31,10 +31,10 @@ public class BaiduMapUtils {
     private Handler handler;
 
 
-    public BaiduMapUtils(FragmentActivity fragMentActivity, Handler handler) {
-        this.fragmentActivity = fragMentActivity;
+    public BaiduMapUtils(FragmentActivity fragmentActivity, Handler handler) {
+        this.fragmentActivity = fragmentActivity;
         this.handler = handler;
-        mLocationClient = new LocationClient(fragMentActivity);
+        mLocationClient = new LocationClient(fragmentActivity);
         mMyLocationListener = new MyLocationListener();
         mLocationClient.registerLocationListener(mMyLocationListener);
         // The constructor only checks permissions and sets options. Location requests begin only
