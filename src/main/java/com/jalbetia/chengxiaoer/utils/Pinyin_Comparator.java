@@ -16,13 +16,13 @@ public class Pinyin_Comparator implements Comparator
 	}
 	@Override
 	public int compare(Object lhs, Object rhs) {
-		int i = 0;
+		int result = 0;
 		if (!isArrayList)
 		{
 			String left = PingYinUtil.getPingYin((String) lhs);
 			String right = PingYinUtil.getPingYin((String) rhs);
 			// String.compareTo compares UTF-16 code units, so the order is case-sensitive.
-			i=left.compareTo(right);
+			result=left.compareTo(right);
 		}
 		else
 		{
@@ -31,10 +31,10 @@ public class Pinyin_Comparator implements Comparator
 			
 			String leftPinyin = PingYinUtil.getPingYin(left.getCityName());
 			String rightPinyin = PingYinUtil.getPingYin(right.getCityName());
-			i=leftPinyin.compareTo(rightPinyin);
+			result=leftPinyin.compareTo(rightPinyin);
 		}
 
-		return i;
+		return result;
 	}
 	
 	@Override
