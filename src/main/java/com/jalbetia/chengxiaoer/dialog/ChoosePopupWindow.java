@@ -80,7 +80,7 @@ public class ChoosePopupWindow<T> extends PopupWindow {
                 helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                       if ((onClickChooseItem !=null)){
+                       if (onClickChooseItem !=null){
                            onClickChooseItem.onChooseItem(item,helper.getPosition());
                            dismiss();
                        }

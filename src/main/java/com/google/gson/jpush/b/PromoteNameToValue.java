@@ -44,7 +44,7 @@ final class PromoteNameToValue extends u_2 {
     @Override
     public final void a(a reader) {
         int peeked;
-        if((reader instanceof h)) {
+        if(reader instanceof h) {
             ((h) reader).o();
             return;
         }
