@@ -663,7 +663,7 @@ public class PayOnlineActivity extends BaseActivity implements View.OnClickListe
     };
 
     public void onEventMainThread(NotifyEvent event) {
-        if (event.getNotifyType() == 1003) {//不使用优惠券
+        if (event.getNotifyType() == NotifyEvent.SELECT_DISUSE_COUPON) {//不使用优惠券
             tvAvailableCoupon.setText("");
             tvAvailableCoupon.setHint("不使用优惠券");
             couponDiscount = 0;
@@ -672,7 +672,7 @@ public class PayOnlineActivity extends BaseActivity implements View.OnClickListe
             resetBalancePay();
             setUserFund();
         }
-        if (event.getNotifyType() == 1002 && event.getCouponMoney() != 0) {//选择了优惠券
+        if (event.getNotifyType() == NotifyEvent.SELECT_COUPON && event.getCouponMoney() != 0) {//选择了优惠券
             couponDiscount = event.getCouponMoney();
             tvAvailableCoupon.setText(getString(R.string.text_disccount_2f,couponDiscount));
             couponId = event.getCouponId();
@@ -680,19 +680,19 @@ public class PayOnlineActivity extends BaseActivity implements View.OnClickListe
             resetBalancePay();
             setUserFund();
         }
-        if (event.getNotifyType() == 1009) {
+        if (event.getNotifyType() == NotifyEvent.WXPAY_SUCCESS) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             setPaySuccessPush();
             goPaySuccessActivity();
         }
-        if (event.getNotifyType() == 1010) {
+        if (event.getNotifyType() == NotifyEvent.WXPAY_CANCEL) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
         }
-        if (event.getNotifyType() == 1013) {
+        if (event.getNotifyType() == NotifyEvent.PAY_CRASH_SUCCESS) {
             finish();
         }
     }

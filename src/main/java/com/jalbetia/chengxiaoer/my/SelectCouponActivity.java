@@ -215,7 +215,7 @@ public class SelectCouponActivity extends BaseActivity implements View.OnClickLi
                 NotifyEvent notifyEvent = new NotifyEvent();
                 // 1003 is posted for "use none". 1002 carries the chosen coupon's ids and money.
                 if (isSelectDisuse) {
-                    notifyEvent.setNotifyType(1003);
+                    notifyEvent.setNotifyType(NotifyEvent.SELECT_DISUSE_COUPON);
                 } else {
                     // Confirming requires a choice. Without one, the screen stays open and shows a
                     // toast.
@@ -223,7 +223,7 @@ public class SelectCouponActivity extends BaseActivity implements View.OnClickLi
                         ToastUtil.showToast(SelectCouponActivity.this, "请选择优惠券");
                         return;
                     }
-                    notifyEvent.setNotifyType(1002);
+                    notifyEvent.setNotifyType(NotifyEvent.SELECT_COUPON);
                     notifyEvent.setCouponId(myCouponDataList.get(position).getCouponid());
                     notifyEvent.setUsercouponid(myCouponDataList.get(position).getUsercouponid());
                     notifyEvent.setCouponMoney(myCouponDataList.get(position).getCouponMoney());

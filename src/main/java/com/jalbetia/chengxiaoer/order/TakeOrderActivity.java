@@ -374,7 +374,7 @@ public class TakeOrderActivity extends BaseActivity implements View.OnClickListe
 
 
         NotifyEvent notifyEvent = new NotifyEvent();
-        notifyEvent.setNotifyType(1001);
+        notifyEvent.setNotifyType(NotifyEvent.TAKE_ORDER_NOTITY);
         // If this is the only activity left, MainActivity is started first so that finishing does
         // not leave the task empty.
         if (application.getActivityManager().onlyOneActivity()) {
