@@ -63,7 +63,7 @@ public class LaundyCardActivity extends BaseActivity {
                 // Both the card number and the password must be non-empty before any request is
                 // sent.
                 if (!StringUtil.isEmptyOrNull(et_card_id.getText().toString()) && !StringUtil.isEmptyOrNull(et_password.getText().toString())) {
-                    getLoginUrl();
+                    rechargeCard();
                 } else {
                     ToastUtil.showToast(LaundyCardActivity.this, "请填写完整信息");
                 }
@@ -72,7 +72,7 @@ public class LaundyCardActivity extends BaseActivity {
     }
 
 
-    private void getLoginUrl(){
+    private void rechargeCard(){
         Map<String,String> map =new HashMap<>();
         map.put("tell",SharedUtil.getPhoneNumber());
         map.put("cardNo",et_card_id.getText().toString());
@@ -85,7 +85,7 @@ public class LaundyCardActivity extends BaseActivity {
                 if(bean.getCodeState()==1){
                     ToastUtil.showToast(LaundyCardActivity.this, bean.getMessage());
                     Intent dataIntent = new Intent();
-                    setResult(-1, dataIntent);
+                    setResult(RESULT_OK, dataIntent);
                     finish();
                 }else{
                     ToastUtil.showToast(LaundyCardActivity.this, bean.getMessage());
