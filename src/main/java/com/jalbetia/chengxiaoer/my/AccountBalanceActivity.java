@@ -1,6 +1,7 @@
 package com.jalbetia.chengxiaoer.my;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -95,7 +96,7 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
 		});
 		mPullToRefrshListView = (PullToRefreshListView) findViewById(R.id.pull_coupon_list);
 		// A transparent selector, so rows show no highlight when pressed.
-		mPullToRefrshListView.getRefreshableView().setSelector(new ColorDrawable(0));
+		mPullToRefrshListView.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// BOTH enables pull-down to reload from page 1 and pull-up to load the next page.
 		mPullToRefrshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		tvMyCoupon = (TextView) findViewById(R.id.tv_my_coupon);

@@ -1,6 +1,7 @@
 package com.jalbetia.chengxiaoer.my;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -77,7 +78,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                 .layout.footview_no_more_useable_coupon,null,false);
         tvcheckExpiredCoupons = (LinearLayout)noMoreUseableCouponView.findViewById(R.id.check_expired_coupons_lin);
         mPullToRefrshList = (PullToRefreshListView) findViewById(R.id.coupon_list);
-        mPullToRefrshList.getRefreshableView().setSelector(new ColorDrawable(0));
+        mPullToRefrshList.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
         mPullToRefrshList.setMode(PullToRefreshBase.Mode.BOTH);
         tvUseRule = (TextView) findViewById(R.id.use_rule_textview);
         tv_roll_user = (TextView) findViewById(R.id.tv_roll_user);

@@ -1,6 +1,7 @@
 package com.jalbetia.chengxiaoer.my;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -58,7 +59,7 @@ public class MyExpiredCouponActivity extends BaseActivity{
         getTvRight().setVisibility(View.GONE);
 
         mPullToRefrshList = (PullToRefreshListView) findViewById(R.id.coupon_list);
-        mPullToRefrshList.getRefreshableView().setSelector(new ColorDrawable(0));
+        mPullToRefrshList.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
         mPullToRefrshList.setMode(PullToRefreshBase.Mode.BOTH);
         tvUseRule = (TextView) findViewById(R.id.use_rule_textview);
         rlNoCoupon = (RelativeLayout) findViewById(R.id.rl_no_more_coupon);

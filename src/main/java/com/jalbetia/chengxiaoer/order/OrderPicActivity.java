@@ -1,6 +1,7 @@
 package com.jalbetia.chengxiaoer.order;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
@@ -46,7 +47,7 @@ public class OrderPicActivity extends BaseActivity {
         getTvRight().setVisibility(View.GONE);
         gridView = (GridView) findViewById(R.id.gv_pic_list);
         // A transparent selector, so pressing a cell shows no highlight.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.jalbetia.chengxiaoer.order;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -84,7 +85,7 @@ public class ServiceSatisfactionActivity extends BaseActivity {
 		// older ListView versions reject addHeaderView once an adapter is set.
 		mPullToRefrshList.getRefreshableView().addHeaderView(takerInfoView);
 		// A transparent selector keeps rows from highlighting when tapped.
-		mPullToRefrshList.getRefreshableView().setSelector(new ColorDrawable(0));
+		mPullToRefrshList.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 		// BOTH enables pull-down to reload and pull-up to load the next page.
 		mPullToRefrshList.setMode(PullToRefreshBase.Mode.BOTH);
 		mSubmitLin = (LinearLayout) findViewById(R.id.lin_submit);
