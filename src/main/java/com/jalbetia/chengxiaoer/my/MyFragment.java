@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Needed for the raw CommonAdapter field and the casts of bean.getData() to the entity types.
+ * Needed for the raw CommonAdapter field.
  */
 @SuppressWarnings("unchecked")
 public class MyFragment extends BaseFragment implements View.OnClickListener {
@@ -359,20 +359,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         } else {
                                     /*获取全部列表数据*/
 
-                            List<GetMyPageBean.MyPageData> couponlist = ((GetMyPageBean.GetMyPageEntity) bean.getData
-                                    ()).getOnedata();
+                            List<GetMyPageBean.MyPageData> couponlist = bean.getData().getOnedata();
 
-                            List<GetMyPageBean.MyPageData> addresslist = ((GetMyPageBean.GetMyPageEntity) bean.getData
-                                    ()).getTwodata();
+                            List<GetMyPageBean.MyPageData> addresslist = bean.getData().getTwodata();
 
-                            List<GetMyPageBean.MyPageData> onlinelist = ((GetMyPageBean.GetMyPageEntity) bean.getData
-                                    ()).getThreedata();
+                            List<GetMyPageBean.MyPageData> onlinelist = bean.getData().getThreedata();
 
-                            List<GetMyPageBean.MyPageData> morelist = ((GetMyPageBean.GetMyPageEntity) bean.getData
-                                    ()).getFourdata();
+                            List<GetMyPageBean.MyPageData> morelist = bean.getData().getFourdata();
 
-                            List<GetMyPageBean.MyPageData> addlist = ((GetMyPageBean.GetMyPageEntity) bean.getData
-                                    ()).getFivedata();
+                            List<GetMyPageBean.MyPageData> addlist = bean.getData().getFivedata();
 
                                     /*优惠券和余额*/
 
@@ -529,8 +524,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                                 // The total is shown only when the returned page of coupons is
                                 // non-empty. The number comes from bean.getTotal() rather than the
                                 // list size. With no coupons, the label keeps its previous text.
-                                if ((((MyCouponBean.MyCouponEntity) bean.getData()).getCouponData() != null
-                                        && ((MyCouponBean.MyCouponEntity) bean.getData()).getCouponData().size() != 0)) {
+                                if ((bean.getData().getCouponData() != null
+                                        && bean.getData().getCouponData().size() != 0)) {
 
                                     totalCouponSum = bean.getTotal();
 
@@ -610,7 +605,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public void onFailure(int i, String s) {
+        public void onFailure(int code, String message) {
 
             // A failed fetch hides the bubble but leaves meiqiaMessageNum and the shared indicator
             // as they were.
