@@ -13,7 +13,6 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.jalbetia.chengxiaoer.R;
-import com.jalbetia.chengxiaoer.base.Assistant;
 import com.jalbetia.chengxiaoer.base.BaseActivity;
 import com.jalbetia.chengxiaoer.base.ViewHolder;
 import com.jalbetia.chengxiaoer.bean.AddOrderBean;
@@ -316,7 +315,6 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         SharedUtil.clearData(this);
         handler.sendMessage(handler.obtainMessage(MSG_SET_ALIAS, "1"));
         Intent intent = new Intent(this, LoginActivity.class);
-        Assistant application = (Assistant) getApplication();
         application.getActivityManager().popAllActivity();// 将所有Activity出栈并清空
         startActivity(intent);
     }
