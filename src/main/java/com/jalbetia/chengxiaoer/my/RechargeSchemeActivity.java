@@ -89,12 +89,12 @@ public class RechargeSchemeActivity extends BaseActivity {
 
     @Override
     protected void initValue() {
-        // This must run before setDate and before any click, because listRecharge and
+        // This must run before setData and before any click, because listRecharge and
         // rechargeAdapter are created here.
         initAdapter();
         tvAccount.setText(SharedUtil.getPhoneNumber());
         getUsableFund();
-        setDate();
+        setData();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class RechargeSchemeActivity extends BaseActivity {
     }
 
     /**
-     * Creates the empty list and the adapter. The list is replaced when setDate returns, and the
+     * Creates the empty list and the adapter. The list is replaced when setData returns, and the
      * adapter gets the new data there.
      */
     private void initAdapter() {
@@ -221,7 +221,7 @@ public class RechargeSchemeActivity extends BaseActivity {
      * Loads the recharge rules for the current user. codeState 0 shows the server message, and a
      * null state list keeps the current list.
      */
-    private void setDate() {
+    private void setData() {
         GsonVolleyHttpUtil.addGet(String.format(SystemConst.GET_RECHARGE_TABLE,
                 SharedUtil.getUserId()), new OnSuccessListener<GetRechargeTableBean>() {
             @Override
@@ -278,7 +278,7 @@ public class RechargeSchemeActivity extends BaseActivity {
         // the balance.
         switch (resultCode) {
             case RESULT_OK:
-                setDate();
+                setData();
                 getUsableFund();
                 break;
             default:
