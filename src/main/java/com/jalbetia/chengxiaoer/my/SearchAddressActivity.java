@@ -39,7 +39,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 
     private EditText mSearchEt;
     private TextView tvCancel;
-    private ImageView IvClean, mSearchIv;
+    private ImageView ivClean, mSearchIv;
     private ListView lvSearchResult;
     private CommonAdapter commonAdapter;
     private List<Result> listSearchResult;
@@ -56,7 +56,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
         setHeadVisable(false);
         mSearchEt = (EditText) findViewById(R.id.searchEt);
         mSearchIv = (ImageView) findViewById(R.id.search_image);
-        IvClean = (ImageView) findViewById(R.id.clearImageView);
+        ivClean = (ImageView) findViewById(R.id.clearImageView);
         lvSearchResult = (ListView) findViewById(R.id.list_search_result);
         tvCancel = (TextView) findViewById(R.id.tv_cancel);
     }
@@ -75,7 +75,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
     protected void initEvent() {
         mSearchEt.requestFocus();
         mSearchIv.setOnClickListener(this);
-        IvClean.setOnClickListener(this);
+        ivClean.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
         // Show the soft keyboard shortly after the screen opens
         Thread  thread  =   new Thread(new Runnable() {
