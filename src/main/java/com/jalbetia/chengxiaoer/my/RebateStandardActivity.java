@@ -19,7 +19,7 @@ import com.jalbetia.chengxiaoer.utils.ToastUtil;
 public class RebateStandardActivity extends BaseActivity {
 
 
-    private String Content;
+    private String content;
     private TextView tvRebateStantard;
 
     @Override
