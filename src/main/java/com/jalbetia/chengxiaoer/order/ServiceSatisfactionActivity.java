@@ -50,7 +50,7 @@ public class ServiceSatisfactionActivity extends BaseActivity {
 	private String mTakerId = "",mOrderId="";
 	private Button mEvaluateBtn;
 	private List<GetTakerSatifactionBean.EvalData> mEvalDataList;
-	private  String mShoweValuate ="0";
+	private  String mShowEvaluate ="0";
 	private boolean hasSetmListAdapter = false;
 	private  View takerInfoView ;
 	private MyTabWidget myTabWidget;
@@ -94,7 +94,7 @@ public class ServiceSatisfactionActivity extends BaseActivity {
 	@Override
 	protected void initValue() {
 		mTakerId = this.getIntent().getStringExtra("takeoutid");
-		mShoweValuate = this.getIntent().getStringExtra("showevaluate");
+		mShowEvaluate = this.getIntent().getStringExtra("showevaluate");
 		mOrderId = this.getIntent().getStringExtra("oid");
 		mEvalDataList = new ArrayList<>();
 		initListAdapter();
@@ -106,12 +106,12 @@ public class ServiceSatisfactionActivity extends BaseActivity {
 	@Override
 	protected void initEvent() {
 		// Only "showevaluate" equal to "0" hides the submit bar.
-		if (mShoweValuate.equals("0")) {
+		if (mShowEvaluate.equals("0")) {
 			mSubmitLin.setVisibility(View.GONE);
 		}
 		mEvaluateBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(ServiceSatisfactionActivity.this, EvaluateActivity.class);
 				intent.putExtra("mOrderId", mOrderId);
 				intent.putExtra("mTakerId", mTakerId);
@@ -120,12 +120,12 @@ public class ServiceSatisfactionActivity extends BaseActivity {
 		});
 		mPullToRefrshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshEval();
 			}
 
 			@Override
-			public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// mIndex is 1-based and mPageCount comes from the last response. Before any
 				// response both are 1, so pulling up only shows the last-page toast.
 				if (mIndex < mPageCount) {
@@ -184,14 +184,14 @@ public class ServiceSatisfactionActivity extends BaseActivity {
 		String url = String.format(SystemConst.GET_TAKEOUT_USER, SharedUtil.getUserId(), mTakerId);
 		GsonVolleyHttpUtil.addGet(url, new OnSuccessListener<GetTakerSatifactionBean>() {
 			@Override
-			public void onSuccess(GetTakerSatifactionBean t) {
+			public void onSuccess(GetTakerSatifactionBean bean) {
 				// A codeState of 0 is treated as failure, and the server message is shown.
-				if (t.getCodeState() == 0) {
-					ToastUtil.showToast(ServiceSatisfactionActivity.this, t.getMessage());
-				} else if (t.getData().getUserdata()!=null&&t.getData().getUserdata().size()!=0) {
+				if (bean.getCodeState() == 0) {
+					ToastUtil.showToast(ServiceSatisfactionActivity.this, bean.getMessage());
+				} else if (bean.getData().getUserdata()!=null&&bean.getData().getUserdata().size()!=0) {
 					// Only the first user record is displayed, and an empty list leaves the header
 					// unchanged.
-					GetTakerSatifactionBean.UserData userData = t.getData().getUserdata().get(0);
+					GetTakerSatifactionBean.UserData userData = bean.getData().getUserdata().get(0);
 					mTakerNameTv.setText(userData.getName());
 					mTakerAreaTv.setText(userData.getTakingoutarea());
 					mTakerAgeTv.setText(userData.getAge());
@@ -205,11 +205,11 @@ public class ServiceSatisfactionActivity extends BaseActivity {
 				new OnSuccessListener<GetTakerSatifactionBean>() {
 
 					@Override
-					public void onSuccess(GetTakerSatifactionBean t) {
-						if (t.getCodeState() == 0) {
-							ToastUtil.showToast(ServiceSatisfactionActivity.this, t.getMessage());
+					public void onSuccess(GetTakerSatifactionBean bean) {
+						if (bean.getCodeState() == 0) {
+							ToastUtil.showToast(ServiceSatisfactionActivity.this, bean.getMessage());
 						} else {
-							mStarLevel = t.getData().getStarlevl();
+							mStarLevel = bean.getData().getStarlevl();
 							// A star level of 0 shows the "no star level" text instead of the star
 							// widget.
 							if (mStarLevel == 0) {
@@ -233,9 +233,9 @@ public class ServiceSatisfactionActivity extends BaseActivity {
 
 		GsonVolleyHttpUtil.addGet(SystemConst.GET_TAKEOUT_EVAL, map, new OnSuccessListener<GetTakerSatifactionBean>() {
 			@Override
-			public void onSuccess(GetTakerSatifactionBean t) {
-				if (t.getCodeState() == 0) {
-					ToastUtil.showToast(ServiceSatisfactionActivity.this, t.getMessage());
+			public void onSuccess(GetTakerSatifactionBean bean) {
+				if (bean.getCodeState() == 0) {
+					ToastUtil.showToast(ServiceSatisfactionActivity.this, bean.getMessage());
 					// A failed next page is asked for again by the next pull-up.
 					if (mIndex > 1) mIndex--;
 				} else {
@@ -243,7 +243,7 @@ public class ServiceSatisfactionActivity extends BaseActivity {
 						// With no evaluation list, the placeholder is shown and mPageCount keeps
 						// its old value. This path ends the refresh itself because it returns
 						// early.
-						if (t.getData().getEvaldata() == null) {
+						if (bean.getData().getEvaldata() == null) {
 							mPullToRefrshList.setAdapter(mNoEvaluateAdapter);
 							hasSetmListAdapter = false;
 							mPullToRefrshList.onRefreshComplete();
@@ -251,8 +251,8 @@ public class ServiceSatisfactionActivity extends BaseActivity {
 						}
 					// Pages are appended, so a reload resets mIndex first, as refreshEval does,
 					// and page 1 clears the list above.
-					mEvalDataList.addAll(t.getData().getEvaldata());
-					mPageCount = t.getData().getPagecount();
+					mEvalDataList.addAll(bean.getData().getEvaldata());
+					mPageCount = bean.getData().getPagecount();
 					// An empty list, for example after a refresh that returns zero rows, puts the
 					// placeholder back and marks the list adapter as detached.
 					if (mEvalDataList.size() == 0) {
