@@ -114,7 +114,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         setTvRight("客服");
         getTvRight().setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // When the login check reports the user is not logged in, nothing further happens.
                 if (IntentUtil.isNotLogin(OrderDetailActivity.this)) {
                     return;
@@ -208,10 +208,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     // The pick-up or delivery id and phone are chosen in the branches above, so
                     // they are not final. These final copies let the anonymous click listeners
                     // capture them.
-                    final String s=takeUserId;
+                    final String takerId=takeUserId;
                     helper.getView(R.id.tv_send_people).setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             if (IntentUtil.isNotLogin(OrderDetailActivity.this)) {
                                 return;
                             }
@@ -220,19 +220,19 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             // independently of the tracking request. If that reply has not come
                             // back yet, the field still holds its initial "0".
                             if (orderStatue.equals("7")) {
-                                goToSatisfactionActivity(s, showevaluate);
+                                goToSatisfactionActivity(takerId, showevaluate);
                             } else {
-                                goToSatisfactionActivity(s, "0");
+                                goToSatisfactionActivity(takerId, "0");
                             }
                         }
                     });
-                    final String s1=tell;
+                    final String takerTell=tell;
                     helper.getView(R.id.tv_send_people_call).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             MessageDialog messageDialog=new MessageDialog();
                             messageDialog.setConfirmBtnName("立即拨号");
-                            messageDialog.setStrMsg(s1);
+                            messageDialog.setStrMsg(takerTell);
                             messageDialog.setOnConfirmListener(new MessageDialog.OnConfirmListener() {
                                 @Override
                                 public void ok() {
@@ -240,7 +240,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                     // permission. Without it startActivity throws
                                     // SecurityException. That is only logged, so the confirm tap
                                     // then has no visible effect.
-                                    Uri uri = Uri.parse("tel:" +s1);
+                                    Uri uri = Uri.parse("tel:" +takerTell);
                                     Intent intent = new Intent(Intent.ACTION_CALL, uri);
                                     try {
                                         startActivity(intent);
@@ -481,7 +481,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     List<GetLogisticsBean.Logistics> logistics = bean.getData().getLogistics();
                     // The tracking step list is assumed to arrive newest-first in the sense that
                     // its first entry carries the order state. The trimmed value is what the row
-                    // click at 203 compares with "7". Until a response with a step arrives,
+                    // click compares with "7". Until a response with a step arrives,
                     // orderStatue stays "" and every row click passes "0".
                     if (logistics.size() != 0) orderStatue=logistics.get(0).getOrderstate().trim();
                     mAdapter.setDatas(logistics);
