@@ -308,23 +308,23 @@ public class PayOnlineActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setPayOnlineSum(double discount) {
-        double s = 0;
+        double enteredBalance = 0;
         if(!StringUtil.isEmptyOrNull(etPayWithBalance.getText().toString())) {
-            s = Double.parseDouble(etPayWithBalance.getText().toString());
+            enteredBalance = Double.parseDouble(etPayWithBalance.getText().toString());
         }
-        useBalance = String.valueOf(s);
+        useBalance = String.valueOf(enteredBalance);
         if (paymentType == 3) {//线下支付
             tvNeedToPayOnline.setText(getString(R.string.text_paycash_2f,orderAmount));
             needToPay = StringUtil.fomatInteger(orderAmount, "0.00");
         } else {
             if (isPayWithBalanceSelect) {//选择余额支付
-                double m = orderAmount - discount - s;
-                if (m <= 0) {//平帐
+                double remaining = orderAmount - discount - enteredBalance;
+                if (remaining <= 0) {//平帐
                     tvNeedToPayOnline.setText(getString(R.string.text_payonline_2f,0.0));
                 } else {
-                    tvNeedToPayOnline.setText(getString(R.string.text_payonline_2f, orderAmount - discount - s));
+                    tvNeedToPayOnline.setText(getString(R.string.text_payonline_2f, orderAmount - discount - enteredBalance));
                 }
-                needToPay = StringUtil.fomatInteger(orderAmount - discount - s, "0.00");
+                needToPay = StringUtil.fomatInteger(orderAmount - discount - enteredBalance, "0.00");
             } else {//优惠券超过订单金额时不需在线支付
                 tvNeedToPayOnline.setText(getString(R.string.text_payonline_2f,Math.max(0,StringUtil.subtr(orderAmount,discount))));
                 needToPay = StringUtil.fomatInteger(Math.max(0,orderAmount - discount), "0.00");
