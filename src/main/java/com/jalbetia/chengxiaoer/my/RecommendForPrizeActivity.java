@@ -224,10 +224,10 @@ public class RecommendForPrizeActivity extends BaseActivity implements View.OnCl
             case R.id.tv_coupon_rule:
                 // The rule page gets the rule text as it is at click time, which is "" if the info
                 // response has not arrived.
-                Intent shareIntent = new Intent(this, RebateStandardActivity.class);
-                shareIntent.putExtra("title","活动规则");
-                shareIntent.putExtra("content", couponRuleContent);
-                startActivity(shareIntent);
+                Intent intent = new Intent(this, RebateStandardActivity.class);
+                intent.putExtra("title","活动规则");
+                intent.putExtra("content", couponRuleContent);
+                startActivity(intent);
                 break;
         }
     }

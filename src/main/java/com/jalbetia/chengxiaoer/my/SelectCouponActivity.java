@@ -194,8 +194,8 @@ public class SelectCouponActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.use_rule_textview:
-                Intent shareIntent = new Intent(this, InstructionsActivity.class);
-                startActivity(shareIntent);
+                Intent intent = new Intent(this, InstructionsActivity.class);
+                startActivity(intent);
                 break;
             case R.id.coupon_selector:
                 // Choosing "use none" clears any picked coupon. Tapping it again turns it off and
