@@ -48,7 +48,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
      */
     private int mPageCount = 1;//总页数
     private TextView tvUseRule;
-    private LinearLayout tvcheckExpiredCoupons;
+    private LinearLayout linCheckExpiredCoupons;
     /**
      * handleMessage ignores the message code, so every message just ends the refresh.
      */
@@ -76,7 +76,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         // list.
         noMoreUseableCouponView = LayoutInflater.from(this).inflate(R
                 .layout.footview_no_more_useable_coupon,null,false);
-        tvcheckExpiredCoupons = (LinearLayout)noMoreUseableCouponView.findViewById(R.id.check_expired_coupons_lin);
+        linCheckExpiredCoupons = (LinearLayout)noMoreUseableCouponView.findViewById(R.id.check_expired_coupons_lin);
         mPullToRefrshList = (PullToRefreshListView) findViewById(R.id.coupon_list);
         mPullToRefrshList.getRefreshableView().setSelector(new ColorDrawable(Color.TRANSPARENT));
         mPullToRefrshList.setMode(PullToRefreshBase.Mode.BOTH);
@@ -98,7 +98,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initEvent() {
-        tvcheckExpiredCoupons.setOnClickListener(this);
+        linCheckExpiredCoupons.setOnClickListener(this);
         tvUseRule.setOnClickListener(this);
         mPullToRefrshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -175,12 +175,12 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
                     // removes it.
                     if (mIndex == mPageCount) {
                         if (!hasFootView) {
-                            ((ListView)mPullToRefrshList.getRefreshableView()).addFooterView(noMoreUseableCouponView);
+                            mPullToRefrshList.getRefreshableView().addFooterView(noMoreUseableCouponView);
                             hasFootView = true;
                         }
                     } else {
                         if (hasFootView) {
-                            ((ListView)mPullToRefrshList.getRefreshableView()).removeFooterView(noMoreUseableCouponView);
+                            mPullToRefrshList.getRefreshableView().removeFooterView(noMoreUseableCouponView);
                             hasFootView = false;
                         }
                     }
