@@ -198,10 +198,10 @@ public class PayForRechargeActivity extends BaseActivity {
     public void onEventMainThread(NotifyEvent event) {
         // Type 1010 only closes the dialog. Type 1009 also opens RechargeSuccessActivity and
         // finishes, the same result as Alipay's onPaySucceed.
-        if (event.getNotifyType() == NotifyEvent.WXPAY_CANCEL && progressDialog.isShowing()) {
+        if (event.getNotifyType() == 1010 && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        if (event.getNotifyType() == NotifyEvent.WXPAY_SUCCESS) {
+        if (event.getNotifyType() == 1009) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

@@ -680,19 +680,19 @@ public class PayOnlineActivity extends BaseActivity implements View.OnClickListe
             resetBalancePay();
             setUserFund();
         }
-        if (event.getNotifyType() == NotifyEvent.WXPAY_SUCCESS) {
+        if (event.getNotifyType() == 1009) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             setPaySuccessPush();
             goPaySuccessActivity();
         }
-        if (event.getNotifyType() == NotifyEvent.WXPAY_CANCEL) {
+        if (event.getNotifyType() == 1010) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
         }
-        if (event.getNotifyType() == NotifyEvent.PAY_CRASH_SUCCESS) {
+        if (event.getNotifyType() == 1013) {
             finish();
         }
     }

@@ -122,7 +122,7 @@ public class PayWithCashActivity extends BaseActivity {
                         // Success is routed through NotifyEvent 1013 rather than a direct call.
                         // The push and the navigation then run in onEventMainThread.
                         NotifyEvent event = new NotifyEvent();
-                        event.setNotifyType(NotifyEvent.PAY_CRASH_SUCCESS);
+                        event.setNotifyType(1013);
                         EventBus.getDefault().post(event);
                     } else {
                         ToastUtil.showToast(PayWithCashActivity.this, "确认中，请等待...");
@@ -139,7 +139,7 @@ public class PayWithCashActivity extends BaseActivity {
      * screen finishing.
      */
     public void onEventMainThread(NotifyEvent event) {
-        if (event.getNotifyType() == NotifyEvent.PAY_CRASH_SUCCESS && !isFinishing()) {
+        if (event.getNotifyType() == 1013 && !isFinishing()) {
 
             // The push is fired and not awaited. Navigation happens right away, and a push failure
             // only shows a toast.
