@@ -127,7 +127,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 		initHotPoint();
 		// This starts empty so the introduce click works before any data arrives.
 		mAboutData = new ArrayList<>();
-		setDate();
+		setData();
 		setCouponType();
 		// The translucent status bar flag exists from API 19. On those versions the header spacers
 		// are sized to the status bar height so content starts below it, and on older versions
@@ -220,7 +220,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
 					@Override
 					public void onRefresh() {
-						setDate();
+						setData();
 					}
 				}, 0);
 		lin_SelectCity.setOnClickListener(this);
@@ -341,7 +341,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 									ToastUtil.showToast(getActivity(),
 											"定位成功,切换至[" + city + "]");
 								}
-								setDate();
+								setData();
 							}
 						}
 					}
@@ -426,7 +426,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 				baiduMapUtils.stopLocation();
 				break;
 
-			// Sent with a delay from setDate to close the pull-to-refresh indicator.
+			// Sent with a delay from setData to close the pull-to-refresh indicator.
 			case 52:
 				pullToRefreshView.finishRefreshing();
 				break;
@@ -459,7 +459,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * 请求首页数据
 	 */
-	private void setDate() {
+	private void setData() {
 		Map<String, String> map = new HashMap<String, String>();
 		// This sends whatever city id is current. initValue calls this before location finishes;
 		// requestCity and the city event call it again once the id is set, and an answer for an
@@ -657,7 +657,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 			selectCityId = event.getCityId();
 			SharedUtil.putCityId(getActivity(), selectCityId);
 			SharedUtil.putCityName(getActivity(), currentCity);
-			setDate();
+			setData();
 		}
 	}
 

@@ -183,7 +183,7 @@ public class IntroduceActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onFailure(int i, String s) {
+        public void onFailure(int code, String message) {
             // On failure the badge is hidden rather than left showing an older count.
             rlUnreadMsg.setVisibility(View.GONE);
         }

@@ -43,7 +43,7 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
 
     private CommonAdapter mSearchAdapter;
 
-    private ImageView mSearchIv, IvClean;
+    private ImageView mSearchIv, ivClean;
 
 
     @Override
@@ -61,7 +61,7 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
         mResultListView = (ListView) findViewById(R.id.listview_search_result);
         mSearchEt = (EditText) findViewById(R.id.searchEt);
         mSearchIv = (ImageView) findViewById(R.id.search_image);
-        IvClean = (ImageView) findViewById(R.id.clearImageView);
+        ivClean = (ImageView) findViewById(R.id.clearImageView);
         linNoService = (LinearLayout) findViewById(R.id.lin_no_service);
         linSearch = (LinearLayout) findViewById(R.id.lin_search);
     }
@@ -84,7 +84,7 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
         // Focus goes to the search box so the user can type at once.
         mSearchEt.requestFocus();
         mSearchIv.setOnClickListener(this);
-        IvClean.setOnClickListener(this);
+        ivClean.setOnClickListener(this);
         //根据输入框输入值的改变来过滤搜索
         mSearchEt.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {

@@ -226,8 +226,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         }
 
                                         @Override
-                                        public void onFailure(int i, String s) {
-                                            ToastUtil.showToast(LoginActivity.this, s);
+                                        public void onFailure(int code, String message) {
+                                            ToastUtil.showToast(LoginActivity.this, message);
                                             goActivity();
                                         }
                                     });
