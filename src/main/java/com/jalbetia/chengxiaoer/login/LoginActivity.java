@@ -236,15 +236,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             }
                         }
-                    }, new GsonVolleyHttpUtil.OnErrorListener() {
-                        @Override
-                        public void onError(String error) {
-                            // On a network error the button is restored so login can be retried.
-                            mLoginbtn.setEnabled(true);
-                            mLoginbtn.setText("登陆");
-                            ToastUtil.toastWifi(LoginActivity.this);
-                        }
-                    }, false);
+                    }, mLoginErrorListener, false);
                 }
                 break;
             default:
@@ -267,15 +259,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     goActivity();
                 }
             }
-        }, new GsonVolleyHttpUtil.OnErrorListener() {
-            @Override
-            public void onError(String error) {
-                mLoginbtn.setEnabled(true);
-                mLoginbtn.setText("登陆");
-                ToastUtil.toastWifi(LoginActivity.this);
-            }
-        }, false);
+        }, mLoginErrorListener, false);
     }
+
+    // On a network error the button is restored so login can be retried.
+    private final GsonVolleyHttpUtil.OnErrorListener mLoginErrorListener = new GsonVolleyHttpUtil.OnErrorListener() {
+        @Override
+        public void onError(String error) {
+            mLoginbtn.setEnabled(true);
+            mLoginbtn.setText("登陆");
+            ToastUtil.toastWifi(LoginActivity.this);
+        }
+    };
 
     private void goActivity() {
         mLoginbtn.setEnabled(true);
